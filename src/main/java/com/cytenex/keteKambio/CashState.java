@@ -1,0 +1,517 @@
+package com.cytenex.keteKambio;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.ListIterator;
+
+/**
+ * Counts per bill and coin face value, held in a CurrencyCatalog. A new state starts with every
+ * count at zero.
+ */
+public class CashState implements Serializable {
+	private CurrencyCatalog inventory;
+
+	
+	private Integer divide(int dividendo,int divisor){
+		// The int division already truncates, so 7/5 gives 1. A zero divisor throws
+		// ArithmeticException.
+		return new Double(dividendo/divisor).intValue();
+	}
+	
+	public static boolean sameAmount(int a,int b){
+		return (a==b);
+	}
+	
+	/**
+	 * Sums coins only, those with face value at most corte; bills never count.
+	 */
+	public int totalUpTo(int corte){
+		int total=0;
+		Iterator i=inventory.coinIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			if (corte>=b.getFaceValue()){
+				int valor=b.getFaceValue();
+				total+=b.getCount()*valor;
+			}
+		}
+		return total;
+	}
+	
+	/**
+	 * xChange true draws bills only, otherwise coins only, in iterator order. Each denomination
+	 * takes one more than fits, so it can overshoot: 70 against a 50 takes 2, leaving -30 and
+	 * skipping the rest. When stock is short, all of it is taken.
+	 */
+	public CashState extractAmount(int amount,boolean xChange) throws CacheMissException,LoadException{
+		if (amount>totalValue()) throw new CacheMissException();
+		CashState changeCash=null;
+		try {
+			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
+		} catch (LoadException e1){
+			throw new CacheMissException();
+		}
+		if (xChange){
+			Iterator i=inventory.billIterator();
+			while (i.hasNext()){
+				CashEntry b=(CashEntry) i.next();
+				Integer cantidad=divide(amount,b.getFaceValue())+1;
+				if (amount>0){
+					if (b.getCount()>=cantidad){
+						changeCash.inventory.setBillCount(b.getFaceValue(), cantidad.intValue());
+						int cantidadInt=cantidad.intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+					else {
+						changeCash.inventory.setBillCount(b.getFaceValue(), b.getCount().intValue());
+						int cantidadInt=b.getCount().intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+				}
+			}
+		}
+		else {
+			Iterator i=inventory.coinIterator();
+			while (i.hasNext()){
+				CashEntry b=(CashEntry) i.next();
+				Integer cantidad=divide(amount,b.getFaceValue())+1;
+				if (amount>0){
+					if (b.getCount().intValue()>=cantidad.intValue()){
+						changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad.intValue());
+						int cantidadInt=cantidad.intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+					else {
+						changeCash.inventory.setCoinCount(b.getFaceValue(),b.getCount().intValue());
+						int cantidadInt=b.getCount().intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+				}
+			}
+		}
+		return changeCash;
+	}
+	
+	/**
+	 * Uses floor division per denomination, bills first, then coins. Only what fits is taken, so
+	 * the result can fall short of amount. For example, 180 with 100 then 50 bills takes one of
+	 * each and leaves 30 for coins. Both flags false always throws.
+	 */
+	public CashState extractAmountByType(int amount,boolean porBilletes,boolean porMonedas) throws CacheMissException,LoadException{
+		if ((porBilletes)&&(porMonedas)&&(amount>totalValue())) throw new CacheMissException();
+		if ((porBilletes)&&(!porMonedas)&&(amount>totalFrom(0))) throw new CacheMissException();
+		if ((!porBilletes)&&(porMonedas)&&(amount>totalUpTo(((CashEntry)inventory.coinIterator().next()).getFaceValue()))) throw new CacheMissException();
+		if ((!porBilletes)&&(!porMonedas)) throw new CacheMissException();
+		CashState changeCash=null;
+		try {
+			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
+		} catch (LoadException e1){
+			throw new CacheMissException();
+		}
+		if (porBilletes){
+			Iterator i=inventory.billIterator();
+			while (i.hasNext()){
+				CashEntry b=(CashEntry) i.next();
+				Integer cantidad=divide(amount,b.getFaceValue());
+				if ((amount>0)&&(cantidad>0)){
+					if (b.getCount().intValue()>=cantidad.intValue()){
+						changeCash.inventory.setBillCount(b.getFaceValue(), cantidad.intValue());
+						int cantidadInt=cantidad.intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+					else if ((amount>0)&&(cantidad>0)){
+						changeCash.inventory.setBillCount(b.getFaceValue(),b.getCount().intValue());
+						int cantidadInt=b.getCount().intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+				}
+			}
+		}
+		if (porMonedas){
+			Iterator i=inventory.coinIterator();
+			while (i.hasNext()){
+				CashEntry b=(CashEntry) i.next();
+				Integer cantidad=divide(amount,b.getFaceValue());
+				if ((amount>0)&&(cantidad>0)){
+					if (b.getCount().intValue()>=cantidad.intValue()){
+						changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad.intValue());
+						int cantidadInt=cantidad.intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+					else if ((amount>0)&&(cantidad>0)){
+						changeCash.inventory.setCoinCount(b.getFaceValue(),b.getCount().intValue());
+						int cantidadInt=b.getCount().intValue();
+						amount-=b.getFaceValue()*cantidadInt;
+					}
+				}
+			}
+		}
+		return changeCash;
+	}
+
+	/**
+	 * Mutates and returns argState itself. At most one bill is added per call; stock is checked in
+	 * this state but not reduced.
+	 */
+	public CashState topUpTo(CashState argState,int argImporte) throws CacheMissException{
+		int sumaCambio=argState.totalValue();
+		if (argImporte>totalValue()) throw new CacheMissException();
+		if (sumaCambio<argImporte){
+			// walk the bills from the highest down and add the first one in stock that exceeds the amount
+			ListIterator i=argState.inventory.billsReverseIterator();
+			try {
+				while (i.hasPrevious()){
+					CashEntry b=(CashEntry) i.previous();
+					if ((argState.totalValue()+b.getFaceValue())>argImporte){
+						if (inventory.getBillCount(b.getFaceValue())>0){
+							b.increment();
+							// Coins up to the first coin value are dropped only when the rest
+							// still exceeds argImporte.
+							if ((argState.totalValue()-argState.totalUpTo(inventory.getCoinValueAt(0)))>argImporte)
+								argState.clearUpTo(inventory.getCoinValueAt(0));
+							break;
+						}
+					}
+				}
+			} catch (LoadException e){
+				throw new CacheMissException();
+			}
+			return argState;
+		}
+		else {
+			return argState;
+		}
+	}
+	
+	public CurrencyCatalog getInventory(){
+		return inventory;
+	}
+	
+	public CashState(Activity argActivity,String argFolder,ImageSource argCache) throws LoadException {
+		inventory=new CurrencyCatalog(argActivity,argFolder,argCache);
+		inventory.resetCounts();
+	}
+	
+	public void loadFrom(String archivo,Activity actividad,SharedPreferences ajustes) throws LoadException{
+		inventory.restore(archivo,actividad,ajustes);
+	}
+	
+	public void saveTo(String archivo,SharedPreferences.Editor edit){
+		inventory.save(archivo, edit);
+	}
+
+	/**
+	 * Removes other's counts from this state via removeBillCount and removeCoinCount. When stock
+	 * is short, it throws before any count changes.
+	 */
+	public void add(CashState other) throws CacheMissException,LoadException{
+		if (!hasStockFor(other)) throw new CacheMissException();
+		Iterator i=other.inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			inventory.removeBillCount(b.getFaceValue(), b.getCount());
+		}
+		Iterator j=other.inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			inventory.removeCoinCount(b.getFaceValue(), b.getCount());
+		}
+	}
+	
+	public void setCount(int facevalue,int tipo,int cantidad) throws LoadException {
+		inventory.findByType(facevalue, tipo).addCount(cantidad);
+	}
+	
+	public boolean canRemove(int importe,CashState other){
+		int suma=other.totalValue();
+		// The test is strict: with a total of 100 and other at 40, importe 59 passes and 60 fails.
+		return (importe<(totalValue()-suma));
+	}
+	
+	/**
+	 * Sums bills only, those with face value at least corte; totalFrom(0) covers every bill.
+	 */
+	public int totalFrom(int corte){
+		int total=0;
+		Iterator i=inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			if (corte<=b.getFaceValue()){
+				int valor=b.getFaceValue();
+				total+=b.getCount()*valor;
+			}
+		}
+		return total;
+	}
+	
+	/**
+	 * Walks denominations in reverse with ceiling division, so 70 against a 50 takes 2. reduceTo
+	 * then trims the surplus.
+	 */
+	public CashState extractAmountCeil(int amount,boolean xBills) throws CacheMissException,LoadException{
+		if (amount>totalValue()) throw new CacheMissException();
+		CashState changeCash=null;
+		try {
+			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
+		} catch (LoadException e1){
+			throw new CacheMissException();
+		}
+		int queda=amount;
+		if (xBills){
+			ListIterator i=inventory.billsReverseIterator();
+			while (i.hasPrevious()){
+				CashEntry b=(CashEntry) i.previous();
+				Integer cantidad=divide(queda,b.getFaceValue());
+				if (b.getFaceValue()*cantidad<queda) cantidad++;
+				if (queda>0){
+					if (b.getCount()>=cantidad){
+						changeCash.inventory.setBillCount(b.getFaceValue(), cantidad);					
+						queda-=b.getFaceValue()*cantidad;
+					}
+					else {
+						changeCash.inventory.setBillCount(b.getFaceValue(), b.getCount());					
+						queda-=b.getFaceValue()*b.getCount();
+					}
+				}
+			}
+		}
+		else {
+			ListIterator i=inventory.coinsReverseIterator();
+			while (i.hasPrevious()){
+				CashEntry b=(CashEntry) i.previous();
+				Integer cantidad=divide(queda,b.getFaceValue());
+				if (b.getFaceValue()*cantidad<queda) cantidad++;
+				if (queda>0){
+					if (b.getCount()>=cantidad){
+						changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad);					
+						queda-=b.getFaceValue()*cantidad;
+					}
+					else {
+						changeCash.inventory.setCoinCount(b.getFaceValue(), b.getCount());
+						queda-=b.getFaceValue()*b.getCount();
+					}
+				}
+			}
+		}	
+		return reduceTo(changeCash,amount);
+	}
+	
+	/**
+	 * Like topUpTo, but walks coins backward from coinIteratorFrom(3) and runs even when argState
+	 * already covers argImporte. Mutates and returns argState.
+	 */
+	public CashState trimTo(CashState argState,int argImporte) throws CacheMissException{
+		int sumaCambio=argState.totalValue();
+		if (argImporte>totalValue()) throw new CacheMissException();
+		ListIterator outer=argState.inventory.coinIteratorFrom(3);
+		try {
+			while (outer.hasPrevious()){
+				CashEntry b=(CashEntry) outer.previous();
+				if ((argState.totalValue()+b.getFaceValue())>argImporte){
+					if (inventory.getBillCount(b.getFaceValue())>0){
+						b.increment();
+						if ((argState.totalValue()-argState.totalUpTo(inventory.findEntry(b.getFaceValue()).getFaceValue()))>argImporte)
+							argState.clearUpTo(inventory.findEntry(b.getFaceValue()).getFaceValue());
+						break;
+					}
+				}
+			}
+			return argState;
+		} catch (LoadException e){
+			throw new CacheMissException();
+		}
+	}
+	
+	public void reset(){
+		inventory.resetCounts();
+	}
+	
+	public void setCountOther(int facevalue,int tipo,int cantidad) throws LoadException {
+		inventory.findByType(facevalue, tipo).removeCount(cantidad);
+	}
+	
+	
+	/**
+	 * Adds other's counts into this state via addBillCount and addCoinCount. CashColumn calls it
+	 * after reset() to copy a state.
+	 */
+	public void subtract(CashState other) throws LoadException{
+		Iterator i=other.inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			inventory.addBillCount(b.getFaceValue(), b.getCount());
+		}
+		Iterator j=other.inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			inventory.addCoinCount(b.getFaceValue(), b.getCount());
+		}
+	}
+	
+	public int totalValue(){
+		int totalBills=0;
+		Iterator i=inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			int valor=b.getFaceValue();
+			totalBills+=b.getCount()*valor;
+		}
+		int totalCoins=0;
+		Iterator j=inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry c=(CashEntry) j.next();
+			int valor=c.getFaceValue();
+			totalCoins+=c.getCount()*valor;
+		}
+		return totalBills+totalCoins;
+	}
+
+	
+	/**
+	 * Removes one unit at a time per denomination while the total is above argUpper, restoring the
+	 * unit if that drops the total below. The result can therefore stay above: 2×50 with argUpper
+	 * 70 stays at 100. Mutates argState.
+	 */
+	public CashState reduceTo(CashState argState,int argUpper){
+		Iterator j=argState.inventory.billIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			while ((argState.totalValue()>argUpper)&&(b.getCount()>0)){
+				b.decrement();
+				if (argState.totalValue()<argUpper){
+					b.increment();
+					break;
+				}
+			}
+		}
+		Iterator i=argState.inventory.coinIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			while ((argState.totalValue()>argUpper)&&(b.getCount()>0)){
+				b.decrement();
+				if (argState.totalValue()<argUpper){
+					b.increment();
+					break;
+				}
+			}
+		}
+		return argState;
+	}
+	
+	/**
+	 * Zeroes coins with face value at most argUpper; bills are untouched.
+	 */
+	public void clearUpTo(int argUpper){
+		Iterator j=inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			if (argUpper>=b.getFaceValue()) b.setCount(0);
+		}
+	}
+	
+	/**
+	 * A failed lookup counts as missing stock.
+	 */
+	public boolean hasStockFor(CashState argState){
+		boolean stockDisponible=true;
+		Iterator i=argState.inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			try {
+				if (inventory.getBillCount(b.getFaceValue())<b.getCount()) return false;
+			} catch (LoadException e){
+				return false;
+			}
+		}
+		Iterator j=argState.inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			try {
+				if (inventory.getCoinCount(b.getFaceValue())<b.getCount()) return false;
+			} catch (LoadException e){
+				return false;
+			}
+		}
+		return stockDisponible;
+	}
+	
+	/**
+	 * Counts bill denominations with a nonzero count. CashColumn divides by this and guards the
+	 * zero case.
+	 */
+	public int countBillKinds(){
+		int n=0;
+		Iterator i=inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			if (b.getCount()>0) n++;
+		}
+		return n;
+	}
+	
+	/**
+	 * Coins only, greedy by floor division. A denomination without enough stock is skipped
+	 * entirely, not taken in part. Any leftover throws; amount 0 returns an empty state.
+	 */
+	public CashState extractExact(int amount) throws CacheMissException,LoadException{
+		CashState changeCash=null;
+		try {
+			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
+		} catch (LoadException e1){
+			throw new CacheMissException();
+		}
+		int queda=amount;
+		Iterator i=inventory.coinIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			Integer cantidad=divide(queda,b.getFaceValue());
+			if ((queda>0)&&(cantidad>0)&&(b.getCount()>=cantidad)){
+				changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad.intValue());					
+				queda-=b.getFaceValue()*cantidad;
+			}
+		}
+		if (!sameAmount(changeCash.totalValue(),amount)) throw new CacheMissException();
+		return changeCash;
+	}
+	
+	
+	public int countCoinKinds(){
+		int n=0;
+		Iterator i=inventory.coinIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			if (b.getCount()>0) n++;
+		}
+		return n;
+	}
+	
+	/**
+	 * Overwrites counts greedily, bills first, then coins. Once queda reaches 0, later entries
+	 * keep their old counts. 370 over 200, 100, 50 and 20 gives one of each.
+	 */
+	public void distribute(int argTotal){
+		int queda=argTotal;
+		Iterator i=inventory.billIterator();
+		while (i.hasNext()){
+			CashEntry b=(CashEntry) i.next();
+			if (queda>0){
+				b.setCount(divide(queda,b.getFaceValue()).intValue());					
+				int cantidadInt=b.getCount();
+				queda-=b.getFaceValue()*cantidadInt;
+			}
+		}
+		Iterator j=inventory.coinIterator();
+		while (j.hasNext()){
+			CashEntry b=(CashEntry) j.next();
+			if (queda>0){
+				b.setCount(divide(queda,b.getFaceValue()).intValue());
+				int cantidadInt=b.getCount();
+				queda-=b.getFaceValue()*cantidadInt;
+			}
+		}
+	}
+	
+}
