@@ -467,7 +467,7 @@ public class ActivityJuego extends Activity
 
 			// show() does not block, so the level is raised while the dialog is still open.
 			level = level + 1;
-			((GameTimer)timer).createTimer();
+			((GameTimer)timer).stop();
 
 			playing = false;
 
@@ -715,7 +715,7 @@ public class ActivityJuego extends Activity
 			}
 			
 			// Reset the countdown timer
-			if ( timer != null ) ((GameTimer)timer).createTimer();
+			if ( timer != null ) ((GameTimer)timer).stop();
 			timer = new GameTimer( this, time, 1000 );
 			timer.start();
 			

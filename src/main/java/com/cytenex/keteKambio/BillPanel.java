@@ -26,8 +26,8 @@ public class BillPanel
 	ArrayList frontDrawables; // Lista de los Drawable mostrados
 	ArrayList backDrawables; // de los anversos y reversos de los
 							 // billetes. 
-	ArrayList values;
-	ArrayList denominations;
+	ArrayList<Integer> values;
+	ArrayList<Integer> denominations;
 	ArrayList amountViews;
 	ArrayList touchListeners;
 	ArrayList sideOneImages;
@@ -47,7 +47,7 @@ public class BillPanel
 		sideTwoImages= new ArrayList();
 
 		// The context must be an ActivityJuego, or this cast throws ClassCastException.
-		Iterator it1 = ((ActivityJuego)context).storeBox.getInventory().firstSideIterator();
+		Iterator it1 = ((ActivityJuego)context).storeBox.getInventory().billIterator();
 		
 		while(it1.hasNext()){
 			CashEntry entry = (CashEntry)it1.next(); 
@@ -57,7 +57,7 @@ public class BillPanel
 			sideTwoImages.add(entry.getGrayDrawable(1));
 		}
 
-		it1 = ((ActivityJuego)context).storeBox.getInventory().secondSideIterator();
+		it1 = ((ActivityJuego)context).storeBox.getInventory().coinIterator();
 		while(it1.hasNext()){
 			CashEntry entry = (CashEntry)it1.next();
 			sideOneImages.add(entry.getDrawable(2));
@@ -134,7 +134,7 @@ public class BillPanel
 			container.removeAllViews();
 		}
 
-		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().firstSideIterator();
+		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().billIterator();
 		
 		while(it1.hasNext()){
 
@@ -159,7 +159,7 @@ public class BillPanel
 			container.removeAllViews();
 		}
 
-		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().secondSideIterator();
+		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().coinIterator();
 		
 		while(it1.hasNext()){
 

@@ -28,10 +28,10 @@ class CashSlotSwipeListener extends SwipeUpListener {
 				int amount=(Integer) column2.values.get(getIndex());
 				int tipo=(Integer) column2.types.get(getIndex());
 				if (tipo==1){
-					((ActivityJuego)column2.activity).storeBills.refreshCash(((ActivityJuego)column2.activity).storeBox);
+					((ActivityJuego)column2.activity).storeBills.showFirstSide(((ActivityJuego)column2.activity).storeBox);
 				}
 				else {
-					((ActivityJuego)column2.activity).storeCoins.refreshCashAndScroll(((ActivityJuego)column2.activity).storeBox);
+					((ActivityJuego)column2.activity).storeCoins.showSecondSide(((ActivityJuego)column2.activity).storeBox);
 				}
 			}
 			ActivityJuego.playClink();

@@ -21,7 +21,7 @@ public class ChangeMaker {
      */
     public ChangeMaker(final Activity activity, int value_primary) throws LoadException {
         this.activity = activity;
-        currency = ((ActivityJuego)activity).storeBox.getCatalog().getFolder();
+        currency = ((ActivityJuego)activity).storeBox.getInventory().getFolder();
         primary = new CashState( activity, currency, ImageCache.select(currency));
         secondary = new CashState( activity, currency, ImageCache.select(currency));
         primary.distribute(value_primary);

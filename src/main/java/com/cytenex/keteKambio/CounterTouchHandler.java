@@ -25,7 +25,7 @@ class CounterTouchHandler extends SwipeTouchListener {
         if (owner2.container.isEnabled()) {
                // getCount() is the slot index into values and denominations. The slot count only
                // grows if removeItem accepts the piece within maxCount.
-               if (((ActivityJuego) owner2.activity).removeItem(owner2.values.get(this.getCount()), maxCount)) {
+               if (((ActivityJuego) owner2.context).removeItem(owner2.values.get(this.getCount()), maxCount)) {
                     owner2.denominations.set(this.getCount(), owner2.denominations.get(this.getCount()) + 1);
                     this.getLabel().setText(owner2.denominations.get(this.getCount()).toString());
                     // On the change from 0 to 1, the badge is replaced by the item image. The
@@ -40,7 +40,7 @@ class CounterTouchHandler extends SwipeTouchListener {
                          this.getContainer().bringChildToFront(this.getLabel());
                          this.getImage().setOnTouchListener(this.getTouchListener());
                     }
-                    ((ActivityJuego)owner2.activity).playClink();
+                    ((ActivityJuego)owner2.context).playClink();
                }
           }
      }
@@ -55,7 +55,7 @@ class CounterTouchHandler extends SwipeTouchListener {
                     owner2.denominations.set(this.getCount(), owner2.denominations.get(this.getCount()) - 1);
                     this.getLabel().setText(owner2.denominations.get(this.getCount()).toString());
                     try {
-                         ((ActivityJuego)owner2.activity).selectItem(owner2.values.get(this.getCount()), maxCount);
+                         ((ActivityJuego)owner2.context).selectItem(owner2.values.get(this.getCount()), maxCount);
                     } catch (LoadException e) {
                          // Ignored
                     }
@@ -73,7 +73,7 @@ class CounterTouchHandler extends SwipeTouchListener {
                          this.getBadgeImage().setOnTouchListener(this.getTouchListener());
                     }
                     // Play click sound
-                    ((ActivityJuego)owner2.activity).playClink();
+                    ((ActivityJuego)owner2.context).playClink();
                }
           }
      }

@@ -30,7 +30,7 @@ public class GameTimer extends PausableCountDown{
 			game.timeTextView.setText("-------");
 			// earnedMoney is zeroed before saving. A failed save is ignored, so the results screen
 			// still opens.
-			game.earnedMoney=0;
+			game.earnedMoney=0.0;
 			try {
 				game.saveState();
 			} catch (Exception e){

@@ -164,7 +164,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 	 * entry.
 	 */
 	private boolean placePieces(CashState cs) {
-		cs.getInventory().arrange();
+		cs.getInventory().saveOrigins();
 		Iterator<CashEntry> it = cs.getInventory().coinIterator();
 		boolean overlap = false;
 		// Position number
@@ -316,9 +316,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		this.secondState = boxState;
 		this.activity = activity;
 
-		// The shown state is a new CashState built from storeBox's denominations and firstState's
-		// total.
-		this.state = new CashState(this.activity, this.activity.storeBox.getInventory().getDenominations(), this.firstState.getInventory().getTotal());
+		// The shown state is a new CashState built from storeBox's folder and firstState's image
+		// cache.
+		this.state = new CashState(this.activity, this.activity.storeBox.getInventory().getFolder(), this.firstState.getInventory().getImageCache());
 	}
 
 	/**
@@ -430,9 +430,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			// Move one counter of the touched kind from the second state to the first
 			if (piece >= 0) {
 				try {
-					if (this.secondState.getInventory().getEntry(piece, 1).getCount() > 0) {
-						this.secondState.getInventory().getEntry(piece, 1).decrement();
-						this.firstState.getInventory().getEntry(piece, 1).increment();
+					if (this.secondState.getInventory().findByType(piece, 1).getCount() > 0) {
+						this.secondState.getInventory().findByType(piece, 1).decrement();
+						this.firstState.getInventory().findByType(piece, 1).increment();
 					}
 
 				} catch (LoadException e1){
@@ -442,9 +442,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			else {
 				try {
-					if (this.secondState.getInventory().getEntry(piece * -1, 2).getCount() > 0) {
-						this.secondState.getInventory().getEntry(piece * -1, 2).decrement();
-						this.firstState.getInventory().getEntry(piece * -1, 2).increment();
+					if (this.secondState.getInventory().findByType(piece * -1, 2).getCount() > 0) {
+						this.secondState.getInventory().findByType(piece * -1, 2).decrement();
+						this.firstState.getInventory().findByType(piece * -1, 2).increment();
 					}
 				} catch (LoadException e1){
 					return false;
@@ -453,13 +453,13 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// Coin or bill is decided by comparing face values with the first bill in the
 			// iterator, not by the sign of piece. Values up to that bill go to
-			// storeCoins.subtract, and larger ones go to storeBills.add.
+			// storeCoins.showSecondSide, and larger ones go to storeBills.showFirstSide.
 			if (piece < 0) piece = piece * -1;
-			if (piece > 0 && piece <= this.secondState.getInventory().billIterator().next().getFaceValue()) {
-				this.activity.storeCoins.subtract(this.firstState);
+			if (piece > 0 && piece <= ((CashEntry) this.secondState.getInventory().billIterator().next()).getFaceValue()) {
+				this.activity.storeCoins.showSecondSide(this.firstState);
 				if (soundEnabled) this.activity.playClink();
-			} else if (piece > this.secondState.getInventory().billIterator().next().getFaceValue()) {
-				this.activity.storeBills.add(this.firstState);
+			} else if (piece > ((CashEntry) this.secondState.getInventory().billIterator().next()).getFaceValue()) {
+				this.activity.storeBills.showFirstSide(this.firstState);
 				if (soundEnabled) this.activity.playClink();
 			}
 			break;
