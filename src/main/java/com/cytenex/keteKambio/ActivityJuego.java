@@ -461,7 +461,7 @@ public class ActivityJuego extends Activity
 			Button saleTextView;
 			Button configureButton;
 			// Inform of completed level.
-			if ( soundEnabled ) { mediaPlayer.stop(); playGameOver(); }
+			if ( soundEnabled ) { mediaPlayer.stop(); mediaPlayer.prepareAsync(); playGameOver(); }
 
 			showLevelCompleted();
 
@@ -499,13 +499,12 @@ public class ActivityJuego extends Activity
 
 	public Integer toCents( Double amount )
 	{
-		// Scaled by 100 when the inventory's flag is set, otherwise truncated
+		// Scaled by 100 and rounded when the inventory's flag is set, otherwise truncated
 		if ( storeBox.getInventory().getEnabled() == true )
 		{	
-			// intValue() truncates toward zero and does no rounding. When the inventory flag is
-			// off, the cents are dropped entirely.
-			double decimals = (double) amount * 100.0;
-			return new Integer( new Double( decimals ).intValue() );
+			// Rounded as isPaymentComplete does. When the inventory flag is off, the cents are
+			// dropped entirely.
+			return new Integer( (int) Math.round( amount * 100.0 ) );
 		}
 		else
 		{

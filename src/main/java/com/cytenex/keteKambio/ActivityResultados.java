@@ -304,7 +304,9 @@ public class ActivityResultados extends Activity{
 	}
 	// Go to game
 	final void goToGame() {
-		// Finishing after starting the game removes this screen from the back stack.
+		// Finishing after starting the game removes this screen from the back stack. Every lit
+		// coin's animation ends here, and only the first one opens the game.
+		if (isFinishing()) return;
 		Intent myIntent = new Intent(ActivityResultados.this, ActivityJuego.class);
 		ActivityResultados.this.startActivity(myIntent);
 		finish();

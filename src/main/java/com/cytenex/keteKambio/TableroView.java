@@ -90,17 +90,17 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Coins use kind 1 and bills use kind 2. These are the same kind numbers used by getBitmap and
-	 * getEntry.
+	 * Coins use kind 2 and bills use kind 1, as in CashEntry. These are the same kind numbers used by
+	 * getBitmap and findByType.
 	 */
 	private void drawCounters() {
 		Iterator<CashEntry> it = state.getInventory().coinIterator();
 		while (it.hasNext()) {
-			it.next().scale(1, cellWidth, cellHeight, margin, false);
+			it.next().scale(2, cellWidth, cellHeight, margin, false);
 		}
 		it = state.getInventory().billIterator();
 		while (it.hasNext()) {
-			it.next().scale(2, cellWidth, cellHeight, margin, true);
+			it.next().scale(1, cellWidth, cellHeight, margin, true);
 		}
 	}
 
@@ -224,9 +224,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			CashEntry e = it.next();
 			// Check whether the point lies inside the entry's bitmap
 			if (fx > e.getOriginX() &&
-					fx < e.getOriginX() + e.getBitmap(1).getWidth() &&
+					fx < e.getOriginX() + e.getBitmap(2).getWidth() &&
 					fy > e.getOriginY() &&
-					fy < e.getOriginY() + e.getBitmap(1).getHeight() &&
+					fy < e.getOriginY() + e.getBitmap(2).getHeight() &&
 					e.getCount() > 0) {
 				return e.getFaceValue();
 			}
@@ -236,9 +236,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			CashEntry e = it.next();
 			// Check whether the point lies inside the entry's bitmap
 			if (fx > e.getOriginX() &&
-					fx < e.getOriginX() + e.getBitmap(2).getWidth() &&
+					fx < e.getOriginX() + e.getBitmap(1).getWidth() &&
 					fy > e.getOriginY() &&
-					fy < e.getOriginY() + e.getBitmap(2).getHeight() &&
+					fy < e.getOriginY() + e.getBitmap(1).getHeight() &&
 					e.getCount() > 0) {
 				// Return negative value to distinguish from coins
 				return e.getFaceValue() * -1;
@@ -366,7 +366,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		while (it.hasNext()) {
 			CashEntry e = it.next();
 			if (e.getCount() > 0) {
-				canvas.drawBitmap(e.getBitmap(1), e.getOriginX(),
+				canvas.drawBitmap(e.getBitmap(2), e.getOriginX(),
 						e.getOriginY(), tabPaint);
 				// The count is drawn in red, bold, 18 px, at an offset of (15, 5) from the piece's
 				// origin.
@@ -378,7 +378,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		while (it.hasNext()) {
 			CashEntry e = it.next();
 			if (e.getCount() > 0) {
-				canvas.drawBitmap(e.getBitmap(2), e.getOriginX(),
+				canvas.drawBitmap(e.getBitmap(1), e.getOriginX(),
 						e.getOriginY(), tabPaint);
 				canvas.drawText(e.getCount().toString(), e.getOriginX() + 15,
 						e.getOriginY() + 5, tabPaint);
@@ -430,9 +430,9 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			// Move one counter of the touched kind from the second state to the first
 			if (piece >= 0) {
 				try {
-					if (this.secondState.getInventory().findByType(piece, 1).getCount() > 0) {
-						this.secondState.getInventory().findByType(piece, 1).decrement();
-						this.firstState.getInventory().findByType(piece, 1).increment();
+					if (this.secondState.getInventory().findByType(piece, 2).getCount() > 0) {
+						this.secondState.getInventory().findByType(piece, 2).decrement();
+						this.firstState.getInventory().findByType(piece, 2).increment();
 					}
 
 				} catch (LoadException e1){
@@ -442,23 +442,20 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			else {
 				try {
-					if (this.secondState.getInventory().findByType(piece * -1, 2).getCount() > 0) {
-						this.secondState.getInventory().findByType(piece * -1, 2).decrement();
-						this.firstState.getInventory().findByType(piece * -1, 2).increment();
+					if (this.secondState.getInventory().findByType(piece * -1, 1).getCount() > 0) {
+						this.secondState.getInventory().findByType(piece * -1, 1).decrement();
+						this.firstState.getInventory().findByType(piece * -1, 1).increment();
 					}
 				} catch (LoadException e1){
 					return false;
 				}
 				this.showState(this.secondState);
 			}
-			// Coin or bill is decided by comparing face values with the first bill in the
-			// iterator, not by the sign of piece. Values up to that bill go to
-			// storeCoins.showSecondSide, and larger ones go to storeBills.showFirstSide.
-			if (piece < 0) piece = piece * -1;
-			if (piece > 0 && piece <= ((CashEntry) this.secondState.getInventory().billIterator().next()).getFaceValue()) {
+			// The sign of piece tells a coin from a bill, and that kind's store panel is redrawn.
+			if (piece > 0) {
 				this.activity.storeCoins.showSecondSide(this.firstState);
 				if (soundEnabled) this.activity.playClink();
-			} else if (piece > ((CashEntry) this.secondState.getInventory().billIterator().next()).getFaceValue()) {
+			} else if (piece < 0) {
 				this.activity.storeBills.showFirstSide(this.firstState);
 				if (soundEnabled) this.activity.playClink();
 			}
