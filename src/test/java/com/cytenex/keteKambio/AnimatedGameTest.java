@@ -22,7 +22,6 @@ public class AnimatedGameTest {
 	@Test
 	public void playsARoundOnTheBoards() throws LoadException {
 		Play.decoder();
-		Play.prefs("keteKambioGame").edit().clear().commit();
 		Play.prefs("keteKambioPref").edit().putBoolean("animado", true).putBoolean("inanimado", false).commit();
 		ActivityJuego g = Robolectric.buildActivity(ActivityJuego.class).setup().get();
 		g.findViewById(R.id.button1).performClick();

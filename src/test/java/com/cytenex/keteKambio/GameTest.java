@@ -217,7 +217,6 @@ public class GameTest {
 		g.findViewById(R.id.button1).performClick();
 		assertTrue(Play.text(g.getWindow().getDecorView(), R.id.textVentaArticulo).endsWith(" $"));
 		assertEquals("Cambiar Nivel   EXTREMO", Play.text(g.getWindow().getDecorView(), R.id.button1));
-		Play.prefs("keteKambioPref").edit().remove("moneda").commit();
 	}
 
 	@Test
