@@ -319,6 +319,7 @@ public class ActivityJuego extends Activity
 	// Loads the music and the sound effects
 	private void loadSounds()
 	{
+		if ( mediaPlayer != null ) mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, R.raw.spybreak400);
 		
 		// The static sound ids returned here are what the play methods pass to the pool. They must
@@ -961,6 +962,7 @@ public class ActivityJuego extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mediaPlayer.release();
 	}
 	
 	@Override
@@ -978,6 +980,7 @@ public class ActivityJuego extends Activity
 			
 			try { timer.pause(); }
 			catch ( Exception e ) { }
+			saveState();
 		}
 	}
 
@@ -1000,6 +1003,7 @@ public class ActivityJuego extends Activity
 	{
 		super.onResume();
 		
+		if ( playing ) timer.start();
 		// Any exception from loadState() is dropped, so resuming continues with the screen as it
 		// is.
 		try { loadState(); } catch ( Exception e ) { }

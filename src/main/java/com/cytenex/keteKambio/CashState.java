@@ -311,7 +311,7 @@ public class CashState implements Serializable {
 			while (outer.hasPrevious()){
 				CashEntry b=(CashEntry) outer.previous();
 				if ((argState.totalValue()+b.getFaceValue())>argImporte){
-					if (inventory.getBillCount(b.getFaceValue())>0){
+					if (inventory.getCoinCount(b.getFaceValue())>0){
 						b.increment();
 						if ((argState.totalValue()-argState.totalUpTo(inventory.findEntry(b.getFaceValue()).getFaceValue()))>argImporte)
 							argState.clearUpTo(inventory.findEntry(b.getFaceValue()).getFaceValue());

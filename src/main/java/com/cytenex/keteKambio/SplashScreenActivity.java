@@ -11,6 +11,7 @@ public class SplashScreenActivity extends Activity
 {
 	
 	private long splashDelay = 6000; //6 segundos
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -23,7 +24,14 @@ public class SplashScreenActivity extends Activity
 		// A java.util.Timer runs the task on its own background thread after splashDelay
 		// milliseconds.
 		TimerTask task = new SplashTimerTask(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, splashDelay);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
 	}
 }

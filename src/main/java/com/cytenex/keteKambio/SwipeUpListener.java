@@ -47,11 +47,10 @@ public abstract class SwipeUpListener implements View.OnTouchListener  {
 			}
 			case MotionEvent.ACTION_UP: {
 				upY = event.getY();
-				// The tap test uses exact float equality, so even a fraction of a pixel of
-				// movement is not a tap.
+				// Less than 10 pixels of movement is a tap.
 				float deltaY = downY - upY;
 	            // a plain tap counts as a swipe
-	            if (Math.abs(deltaY) == 0) {
+	            if (Math.abs(deltaY) < 10) {
 	            	onSwipe();
 	            	return true;
 	           	}
@@ -63,8 +62,8 @@ public abstract class SwipeUpListener implements View.OnTouchListener  {
 	        }
 			}
 	    }
-        // Upward drags, drags of 10 pixels or less, other actions and a disabled column all return
-        // false.
+        // Upward drags, a movement of exactly 10 pixels, other actions and a disabled column all
+        // return false.
         return false;
 	} 
 

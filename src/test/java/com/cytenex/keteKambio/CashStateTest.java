@@ -75,6 +75,8 @@ public class CashStateTest {
 		assertSame(change, wallet.trimTo(change, 60));
 		assertEquals(1, Play.count(change, -100));
 		assertEquals(100, change.totalValue());
+		CashState euros = eur(-100, 10, -20, 10);
+		assertEquals(100, euros.trimTo(eur(), 30).totalValue());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,8 @@ public class GameTest {
 		assertEquals(0, change.getChildCount());
 		assertEquals("5", Play.count(panel(g, R.id.cajaTiendaBilletes), 6));
 		assertEquals(1, panel(g, R.id.visorScrollCambioM).getChildCount());
+		Play.touch(Play.piece(panel(g, R.id.visorScrollCambioM), 0), 20, 23);
+		assertEquals(0, panel(g, R.id.visorScrollCambioM).getChildCount());
 	}
 
 	@Test
@@ -277,5 +280,16 @@ public class GameTest {
 		assertEquals(price, Play.text(g.getWindow().getDecorView(), R.id.textVentaArticulo));
 		assertEquals(paid, clientTotal(g));
 		assertTrue(g.mediaPlayer.isPlaying());
+
+		MediaPlayer before = g.mediaPlayer;
+		String clock = Play.text(g.getWindow().getDecorView(), R.id.textViewTiempo);
+		c.pause().resume();
+		Play.idle(3000);
+		assertTrue(g.playing);
+		assertNotEquals(clock, Play.text(g.getWindow().getDecorView(), R.id.textViewTiempo));
+		assertTrue(g.mediaPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(g.mediaPlayer).getState());
 	}
 }

@@ -1,6 +1,7 @@
 package com.cytenex.keteKambio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,13 @@ public class StartTest {
 
 		ActivityConfiguracion settings = Robolectric.buildActivity(ActivityConfiguracion.class, next).setup().get();
 		assertEquals("Jugar con euros", ((TextView) settings.findViewById(R.id.textView5)).getText().toString());
+	}
+
+	@Test
+	public void aSplashLeftEarlyOpensNothing() throws Exception {
+		Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy();
+		Thread.sleep(7000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
