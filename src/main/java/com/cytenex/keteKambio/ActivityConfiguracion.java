@@ -89,7 +89,7 @@ public class ActivityConfiguracion extends Activity {
 		editor.putString("moneda", "USD");
 		editor.commit();		
 		
-		playClinkSound();
+		if (settings.getBoolean("sonido", true)) playClinkSound();
 	}
 	
 	public void cambiarMonedaEuro (View view) {
@@ -122,7 +122,7 @@ public class ActivityConfiguracion extends Activity {
 		editor.putString("moneda", "EUR");
 		editor.commit();		
 		
-		playClinkSound();
+		if (settings.getBoolean("sonido", true)) playClinkSound();
 	}
 	
 	public void cambiarMusica (View view) {
@@ -164,7 +164,7 @@ public class ActivityConfiguracion extends Activity {
 		editor.putBoolean("musica", musica);
 		editor.commit();
 		
-		playClinkSound();
+		if (settings.getBoolean("sonido", true)) playClinkSound();
 	}
 
 	public void cambiarPantalla(View view) {
@@ -209,7 +209,7 @@ public class ActivityConfiguracion extends Activity {
 		editor.putBoolean("inanimado", inanimado);
 		editor.commit();
 		
-		playClinkSound();
+		if (settings.getBoolean("sonido", true)) playClinkSound();
 	}
 	
 	public void cambiarSonido (View view) {
@@ -242,7 +242,7 @@ public class ActivityConfiguracion extends Activity {
 		editor.putBoolean("sonido", sonido);
 		editor.commit();
 		
-		playClinkSound();
+		if (settings.getBoolean("sonido", true)) playClinkSound();
 	}
 	
 	public void jugar (View view) {
@@ -251,7 +251,7 @@ public class ActivityConfiguracion extends Activity {
 		// and the player is not reused.
 		musicPlayer.stop();
 		
-		playExplosionSound ();
+		if (getSharedPreferences("keteKambioPref", MODE_PRIVATE).getBoolean("sonido", true)) playExplosionSound ();
 		
 		Intent intent = new Intent().setClass(this, ActivityJuego.class);
 		// CLEAR_TOP removes any activities stacked above an existing ActivityJuego in the task
@@ -400,6 +400,10 @@ public class ActivityConfiguracion extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		
+		// Music paused in onPause starts again while the setting is on
+		if (getSharedPreferences("keteKambioPref", MODE_PRIVATE).getBoolean("musica", true))
+			musicPlayer.start();
 	}
 	
 	@Override
@@ -410,6 +414,12 @@ public class ActivityConfiguracion extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		musicPlayer.release();
 	}
 
 }

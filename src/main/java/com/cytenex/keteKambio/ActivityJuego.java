@@ -808,8 +808,7 @@ public class ActivityJuego extends Activity
 			}
 			else
 			{
-				playChangeOk();
-				playSorry();
+				if(soundEnabled) { playChangeOk(); playSorry(); }
 				try 
 				{   
 					storeBox.subtract(changeBox);   

@@ -119,7 +119,7 @@ public class BillPanel
 		amountTextView.setTextColor(Color.RED);
 		amountTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		amountTextView.setTypeface(null, Typeface.BOLD_ITALIC);
-		amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.context.getResources().getDimensionPixelSize(R.dimen.num_bill_moneda));
+		amountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimensionPixelSize(R.dimen.num_bill_moneda));
 		amountTextView.setText(amount.toString());		
 		panel.addView(amountTextView, layoutParams);
 		container.addView(panel);
@@ -132,6 +132,7 @@ public class BillPanel
 		{
 			// The panel is rebuilt from the current inventory each time a side is shown.
 			container.removeAllViews();
+			frontDrawables.clear(); backDrawables.clear(); values.clear(); denominations.clear(); amountViews.clear(); touchListeners.clear();
 		}
 
 		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().billIterator();
@@ -157,6 +158,7 @@ public class BillPanel
 		if(container.getChildCount() > 0)
 		{
 			container.removeAllViews();
+			frontDrawables.clear(); backDrawables.clear(); values.clear(); denominations.clear(); amountViews.clear(); touchListeners.clear();
 		}
 
 		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().coinIterator();

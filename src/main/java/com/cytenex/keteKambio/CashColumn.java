@@ -79,7 +79,7 @@ public class CashColumn {
 		myImageView.setAdjustViewBounds(true);
 		r.addView(myImageView);
 		t.setTextColor(Color.RED);
-		t.setTextSize(TypedValue.COMPLEX_UNIT_SP,activity.getResources().getDimensionPixelSize((R.dimen.num_bill_moneda)));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimensionPixelSize((R.dimen.num_bill_moneda)));
 		t.setTypeface(null, Typeface.BOLD|Typeface.ITALIC);
 		t.setText(cantidad.toString());
 		r.addView(t,params2);

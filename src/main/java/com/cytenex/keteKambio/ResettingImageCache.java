@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class ResettingImageCache implements ImageSource {
     public void scale(int value, int denomination, int pxWidth, int pxPortraitHeight, int margin, boolean square) {
         if(denomination == 2) value *= -1;
         // Example: a 400x200 source with pxWidth 300 and margin 10 gives 280x140, or 140x140 when
-        // square. A clamped height leaves the width as it was. Scaling always starts from the
+        // square. A clamped height scales the width with it. Scaling always starts from the
         // original, so repeated calls do not compound.
         double w = ((Bitmap)((Object[])cache.get(value))[0]).getWidth();
         double h = ((Bitmap)((Object[])cache.get(value))[0]).getHeight();
@@ -79,6 +80,7 @@ public class ResettingImageCache implements ImageSource {
         h = Math.round(w/aspect);
         if(h > pxPortraitHeight) {
             h = pxPortraitHeight  - margin * 2;
+            w = Math.round(h * aspect);
         }
         int square_size = (int)w;
         if(square && h < w)
@@ -94,8 +96,8 @@ public class ResettingImageCache implements ImageSource {
         // An existing entry is kept and true is returned, so the first path loaded for a key wins.
         if (!cache.containsKey(value)) {
             Bitmap bmp;
-            try {
-                bmp = BitmapFactory.decodeStream(assetManager.open(path));
+            try (InputStream stream = assetManager.open(path)) {
+                bmp = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 return false;
             }

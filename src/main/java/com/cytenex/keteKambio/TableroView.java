@@ -255,7 +255,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		int deltaX = p2.x - p1.x;
 		int deltaY = p2.y - p1.y;
 		int x = ((percentage * deltaX) / 100) + p1.x;
-		if (deltaX==0) return p2;
+		if (deltaX==0) return new Point(p1.x, ((percentage * deltaY) / 100) + p1.y);
 		int y = (deltaY * x - deltaY * p1.x + deltaX * p1.y)/deltaX;
 		return new Point(x,y);
 	}
@@ -475,7 +475,8 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			// activity must already be set by init. Only IOException is caught here.
 			AssetFileDescriptor afd = activity.getAssets().openFd("raw/corregir.mp3");
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(afd.getFileDescriptor());
+			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 		} catch (IOException e) {
 		}
@@ -501,6 +502,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mediaPlayer != null) mediaPlayer.release();
     }
 
 	/**
