@@ -383,7 +383,7 @@ public class ActivityJuego extends Activity
 		{
 			if ( soundEnabled ) playChangeOk();
 
-			storeBox.subtract( clientPaymentBox );
+			storeBox.add( clientPaymentBox );
 			saveFinalCash( storeBox.totalValue() );
 
 			// Add 1 to the number of sold items
@@ -564,8 +564,8 @@ public class ActivityJuego extends Activity
 	public void selectItem(Integer otherIdx, Integer typeIdx) throws LoadException
 	{
 		// Moves one piece of the given denomination from the store to the change box.
-		storeBox.setCountOther( otherIdx.intValue(), typeIdx, 1 );
-		changeBox.setCount( otherIdx, typeIdx, 1 );
+		storeBox.removeCount( otherIdx.intValue(), typeIdx, 1 );
+		changeBox.addCount( otherIdx, typeIdx, 1 );
 		
 		// Update the inventory view - animated mode
 		if ( animated )
@@ -613,8 +613,8 @@ public class ActivityJuego extends Activity
 			// change view is refreshed in every case.
 			if ( ce.getCount() > 0 )
 			{
-				storeBox.setCount( otherIdx, typeIdx, 1 );
-				changeBox.setCountOther( otherIdx, typeIdx, 1 );
+				storeBox.addCount( otherIdx, typeIdx, 1 );
+				changeBox.removeCount( otherIdx, typeIdx, 1 );
 			}
 			else
 			{
@@ -811,7 +811,7 @@ public class ActivityJuego extends Activity
 				if(soundEnabled) { playChangeOk(); playSorry(); }
 				try 
 				{   
-					storeBox.subtract(changeBox);   
+					storeBox.add(changeBox);   
 					// The replacement payment always uses the first level-1 type, whatever the
 					// current level.
 					selectedAmount = level1Amounts[0]; 

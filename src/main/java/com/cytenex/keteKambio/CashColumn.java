@@ -127,11 +127,11 @@ public class CashColumn {
 			else if (mustScroll>0){
 				((ScrollViewMovil)getContainer().getParent()).smoothScrollPosition(sep*mustScroll);
 			}
-			// subtract calls addBillCount and addCoinCount, so after reset the snapshot holds
+			// add calls addBillCount and addCoinCount, so after reset the snapshot holds
 			// hasta's counts for the next comparison.
 			cash.reset();
 			try {
-				cash.subtract(hasta);
+				cash.add(hasta);
 			} catch (LoadException e){
 				
 			}
@@ -183,7 +183,7 @@ public class CashColumn {
 			}
 			cash.reset();
 			try {
-				cash.subtract(hasta);
+				cash.add(hasta);
 			} catch (LoadException e){
 				
 			}

@@ -207,7 +207,7 @@ public class CashState implements Serializable {
 	 * Removes other's counts from this state via removeBillCount and removeCoinCount. When stock
 	 * is short, it throws before any count changes.
 	 */
-	public void add(CashState other) throws CacheMissException,LoadException{
+	public void remove(CashState other) throws CacheMissException,LoadException{
 		if (!hasStockFor(other)) throw new CacheMissException();
 		Iterator i=other.inventory.billIterator();
 		while (i.hasNext()){
@@ -221,7 +221,7 @@ public class CashState implements Serializable {
 		}
 	}
 	
-	public void setCount(int facevalue,int tipo,int cantidad) throws LoadException {
+	public void addCount(int facevalue,int tipo,int cantidad) throws LoadException {
 		inventory.findByType(facevalue, tipo).addCount(cantidad);
 	}
 	
@@ -329,7 +329,7 @@ public class CashState implements Serializable {
 		inventory.resetCounts();
 	}
 	
-	public void setCountOther(int facevalue,int tipo,int cantidad) throws LoadException {
+	public void removeCount(int facevalue,int tipo,int cantidad) throws LoadException {
 		inventory.findByType(facevalue, tipo).removeCount(cantidad);
 	}
 	
@@ -338,7 +338,7 @@ public class CashState implements Serializable {
 	 * Adds other's counts into this state via addBillCount and addCoinCount. CashColumn calls it
 	 * after reset() to copy a state.
 	 */
-	public void subtract(CashState other) throws LoadException{
+	public void add(CashState other) throws LoadException{
 		Iterator i=other.inventory.billIterator();
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();

@@ -71,7 +71,7 @@ public class ChangeMaker {
                     offset = primary.extractAmountCeil(mod100,false);
                     break;
             }
-            change.subtract(offset);
+            change.add(offset);
         } catch (CacheMissException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);
@@ -82,7 +82,7 @@ public class ChangeMaker {
 
     public CashState changeByType(int amount, Integer type) throws LoadException, ScrollException {
         CashState change = null;
-        // Secondary starts empty on every call, so apply only subtracts bills inserted after this
+        // Secondary starts empty on every call, so apply only adds to it the bills inserted after this
         // call.
         secondary = new CashState( activity, currency, ImageCache.select(currency));
         // An unknown type returns null, and a null type throws on unboxing.
@@ -146,22 +146,22 @@ public class ChangeMaker {
     }
 
     /**
-     * primary gains inserted_bills and pays out change, while secondary loses inserted_bills.
+     * primary loses inserted_bills and gains change, while secondary gains inserted_bills.
      */
     public void apply(CashState inserted_bills, CashState change) throws CacheMissException, LoadException {
-        primary.add(inserted_bills);
-        primary.subtract(change);
-        secondary.subtract(inserted_bills);
+        primary.remove(inserted_bills);
+        primary.add(change);
+        secondary.add(inserted_bills);
     }
 
     /**
-     * Replaces primary with a fresh state for the new currency, minus vault. secondary is left as
+     * Replaces primary with a fresh state for the new currency that holds vault. secondary is left as
      * it was.
      */
     public void setCurrency(CashState vault, String currency) throws LoadException {
         this.currency = currency;
         primary = new CashState( activity, currency, ImageCache.select(currency));
-        primary.subtract(vault);
+        primary.add(vault);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ChangeMaker {
                     offset = primary.extractAmountCeil(mod100,false);
                     break;
             }
-            change.subtract(offset);
+            change.add(offset);
         } catch (CacheMissException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);

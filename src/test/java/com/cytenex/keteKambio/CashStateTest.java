@@ -100,11 +100,11 @@ public class CashStateTest {
 	}
 
 	@Test
-	public void addTakesOutOnlyWhatIsInStock() throws Exception {
+	public void removeTakesOutOnlyWhatIsInStock() throws Exception {
 		CashState s = eur(500, 1, -1, 3);
-		assertThrows(CacheMissException.class, () -> s.add(eur(500, 2, -1, 1)));
+		assertThrows(CacheMissException.class, () -> s.remove(eur(500, 2, -1, 1)));
 		assertEquals(503, s.totalValue());
-		s.add(eur(500, 1, -1, 1));
+		s.remove(eur(500, 1, -1, 1));
 		assertEquals(2, s.totalValue());
 	}
 }
