@@ -391,13 +391,13 @@ public class ActivityJuego extends Activity
 
 			try 
 			{ 
-				// A CacheMissException here is only printed. The sale is still counted and its
+				// An InsufficientCashException here is only printed. The sale is still counted and its
 				// price still added to earnedMoney below.
 				saleManager.apply( clientPaymentBox, changeBox );
 			}
-			catch ( CacheMissException cme )
+			catch ( InsufficientCashException ice )
 			{
-				cme.printStackTrace();
+				ice.printStackTrace();
 			}
 
 			earnedMoney = earnedMoney + amountToPay;
@@ -440,17 +440,17 @@ public class ActivityJuego extends Activity
 			}
 			
 			// Builds the client's payment for the price in cents, using selectedAmount as the type
-			// hint. ScrollException means no payment could be formed from the client's current
+			// hint. NoChangeException means no payment could be formed from the client's current
 			// box.
 			clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) );
 		}
-		catch ( ScrollException se )
+		catch ( NoChangeException nce )
 		{
 			// If no payment could be built, refill the client's box and try again
 			saleManager.setCurrency( buildClientBox(), currency );
 			// The client's box is rebuilt and the payment is tried once more. If that also throws,
 			// clientPaymentBox keeps whatever it held before this round.
-			try { clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); } catch ( ScrollException e ) { }
+			try { clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); } catch ( NoChangeException e ) { }
 		}
 
 		changeBox.reset();
@@ -817,14 +817,14 @@ public class ActivityJuego extends Activity
 					selectedAmount = level1Amounts[0]; 
 					clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); 
 				} 
-				catch ( ScrollException se )
+				catch ( NoChangeException nce )
 				{
 					try 
 					{ 
 						saleManager.setCurrency( buildClientBox(), currency );
 						clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); 
 					}
-					catch ( ScrollException se_fs ) { }
+					catch ( NoChangeException nce_again ) { }
 					catch (LoadException e) { }
 				}
 				catch ( LoadException le ) { }

@@ -46,13 +46,13 @@ public class CashState implements Serializable {
 	 * takes one more than fits, so it can overshoot: 70 against a 50 takes 2, leaving -30 and
 	 * skipping the rest. When stock is short, all of it is taken.
 	 */
-	public CashState extractAmount(int amount,boolean xChange) throws CacheMissException,LoadException{
-		if (amount>totalValue()) throw new CacheMissException();
+	public CashState extractAmount(int amount,boolean xChange) throws InsufficientCashException,LoadException{
+		if (amount>totalValue()) throw new InsufficientCashException();
 		CashState changeCash=null;
 		try {
 			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
 		} catch (LoadException e1){
-			throw new CacheMissException();
+			throw new InsufficientCashException();
 		}
 		if (xChange){
 			Iterator i=inventory.billIterator();
@@ -100,16 +100,16 @@ public class CashState implements Serializable {
 	 * the result can fall short of amount. For example, 180 with 100 then 50 bills takes one of
 	 * each and leaves 30 for coins. Both flags false always throws.
 	 */
-	public CashState extractAmountByType(int amount,boolean porBilletes,boolean porMonedas) throws CacheMissException,LoadException{
-		if ((porBilletes)&&(porMonedas)&&(amount>totalValue())) throw new CacheMissException();
-		if ((porBilletes)&&(!porMonedas)&&(amount>totalFrom(0))) throw new CacheMissException();
-		if ((!porBilletes)&&(porMonedas)&&(amount>totalUpTo(((CashEntry)inventory.coinIterator().next()).getFaceValue()))) throw new CacheMissException();
-		if ((!porBilletes)&&(!porMonedas)) throw new CacheMissException();
+	public CashState extractAmountByType(int amount,boolean porBilletes,boolean porMonedas) throws InsufficientCashException,LoadException{
+		if ((porBilletes)&&(porMonedas)&&(amount>totalValue())) throw new InsufficientCashException();
+		if ((porBilletes)&&(!porMonedas)&&(amount>totalFrom(0))) throw new InsufficientCashException();
+		if ((!porBilletes)&&(porMonedas)&&(amount>totalUpTo(((CashEntry)inventory.coinIterator().next()).getFaceValue()))) throw new InsufficientCashException();
+		if ((!porBilletes)&&(!porMonedas)) throw new InsufficientCashException();
 		CashState changeCash=null;
 		try {
 			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
 		} catch (LoadException e1){
-			throw new CacheMissException();
+			throw new InsufficientCashException();
 		}
 		if (porBilletes){
 			Iterator i=inventory.billIterator();
@@ -156,9 +156,9 @@ public class CashState implements Serializable {
 	 * Mutates and returns argState itself. At most one bill is added per call; stock is checked in
 	 * this state but not reduced.
 	 */
-	public CashState topUpTo(CashState argState,int argImporte) throws CacheMissException{
+	public CashState topUpTo(CashState argState,int argImporte) throws InsufficientCashException{
 		int sumaCambio=argState.totalValue();
-		if (argImporte>totalValue()) throw new CacheMissException();
+		if (argImporte>totalValue()) throw new InsufficientCashException();
 		if (sumaCambio<argImporte){
 			// walk the bills from the highest down and add the first one in stock that exceeds the amount
 			ListIterator i=argState.inventory.billsReverseIterator();
@@ -177,7 +177,7 @@ public class CashState implements Serializable {
 					}
 				}
 			} catch (LoadException e){
-				throw new CacheMissException();
+				throw new InsufficientCashException();
 			}
 			return argState;
 		}
@@ -207,8 +207,8 @@ public class CashState implements Serializable {
 	 * Removes other's counts from this state via removeBillCount and removeCoinCount. When stock
 	 * is short, it throws before any count changes.
 	 */
-	public void remove(CashState other) throws CacheMissException,LoadException{
-		if (!hasStockFor(other)) throw new CacheMissException();
+	public void remove(CashState other) throws InsufficientCashException,LoadException{
+		if (!hasStockFor(other)) throw new InsufficientCashException();
 		Iterator i=other.inventory.billIterator();
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();
@@ -251,13 +251,13 @@ public class CashState implements Serializable {
 	 * Walks denominations in reverse with ceiling division, so 70 against a 50 takes 2. reduceTo
 	 * then trims the surplus.
 	 */
-	public CashState extractAmountCeil(int amount,boolean xBills) throws CacheMissException,LoadException{
-		if (amount>totalValue()) throw new CacheMissException();
+	public CashState extractAmountCeil(int amount,boolean xBills) throws InsufficientCashException,LoadException{
+		if (amount>totalValue()) throw new InsufficientCashException();
 		CashState changeCash=null;
 		try {
 			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
 		} catch (LoadException e1){
-			throw new CacheMissException();
+			throw new InsufficientCashException();
 		}
 		int queda=amount;
 		if (xBills){
@@ -303,9 +303,9 @@ public class CashState implements Serializable {
 	 * Like topUpTo, but walks coins backward from coinIteratorFrom(3) and runs even when argState
 	 * already covers argImporte. Mutates and returns argState.
 	 */
-	public CashState trimTo(CashState argState,int argImporte) throws CacheMissException{
+	public CashState trimTo(CashState argState,int argImporte) throws InsufficientCashException{
 		int sumaCambio=argState.totalValue();
-		if (argImporte>totalValue()) throw new CacheMissException();
+		if (argImporte>totalValue()) throw new InsufficientCashException();
 		ListIterator outer=argState.inventory.coinIteratorFrom(3);
 		try {
 			while (outer.hasPrevious()){
@@ -321,7 +321,7 @@ public class CashState implements Serializable {
 			}
 			return argState;
 		} catch (LoadException e){
-			throw new CacheMissException();
+			throw new InsufficientCashException();
 		}
 	}
 	
@@ -456,12 +456,12 @@ public class CashState implements Serializable {
 	 * Coins only, greedy by floor division. A denomination without enough stock is skipped
 	 * entirely, not taken in part. Any leftover throws; amount 0 returns an empty state.
 	 */
-	public CashState extractExact(int amount) throws CacheMissException,LoadException{
+	public CashState extractExact(int amount) throws InsufficientCashException,LoadException{
 		CashState changeCash=null;
 		try {
 			changeCash=new CashState(inventory.getActivity(),inventory.getFolder(),inventory.getImageCache());
 		} catch (LoadException e1){
-			throw new CacheMissException();
+			throw new InsufficientCashException();
 		}
 		int queda=amount;
 		Iterator i=inventory.coinIterator();
@@ -473,7 +473,7 @@ public class CashState implements Serializable {
 				queda-=b.getFaceValue()*cantidad;
 			}
 		}
-		if (!sameAmount(changeCash.totalValue(),amount)) throw new CacheMissException();
+		if (!sameAmount(changeCash.totalValue(),amount)) throw new InsufficientCashException();
 		return changeCash;
 	}
 	

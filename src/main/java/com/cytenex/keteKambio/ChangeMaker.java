@@ -7,7 +7,7 @@ import java.util.ListIterator;
 
 /**
  * Works out change from the primary cash state. Every strategy either returns a CashState or
- * throws ScrollException when no change can be made.
+ * throws NoChangeException when no change can be made.
  */
 public class ChangeMaker {
 
@@ -27,21 +27,21 @@ public class ChangeMaker {
         primary.distribute(value_primary);
     }
 
-    public CashState exactChange(int amount) throws LoadException, ScrollException {
+    public CashState exactChange(int amount) throws LoadException, NoChangeException {
         CashState change = new CashState( activity, currency, ImageCache.select(currency));
         try {
             // If this throws, change is still the empty state built above, so canRemove sees no
             // partial result.
             change = primary.extractAmount(amount, true);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }
 
-    public CashState changeWithOffset(int amount, int offset_type) throws LoadException, ScrollException {
+    public CashState changeWithOffset(int amount, int offset_type) throws LoadException, NoChangeException {
         CashState change = new CashState( activity, currency, ImageCache.select(currency)),
                 offset = new CashState( activity, currency, ImageCache.select(currency));
         try {
@@ -72,15 +72,15 @@ public class ChangeMaker {
                     break;
             }
             change.add(offset);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }
 
-    public CashState changeByType(int amount, Integer type) throws LoadException, ScrollException {
+    public CashState changeByType(int amount, Integer type) throws LoadException, NoChangeException {
         CashState change = null;
         // Secondary starts empty on every call, so apply only adds to it the bills inserted after this
         // call.
@@ -148,7 +148,7 @@ public class ChangeMaker {
     /**
      * primary loses inserted_bills and gains change, while secondary gains inserted_bills.
      */
-    public void apply(CashState inserted_bills, CashState change) throws CacheMissException, LoadException {
+    public void apply(CashState inserted_bills, CashState change) throws InsufficientCashException, LoadException {
         primary.remove(inserted_bills);
         primary.add(change);
         secondary.add(inserted_bills);
@@ -167,14 +167,14 @@ public class ChangeMaker {
     /**
      * Same as exactChange, but the base extraction uses extractAmountCeil.
      */
-    public CashState exactChangeSecondary(int amount) throws LoadException, ScrollException {
+    public CashState exactChangeSecondary(int amount) throws LoadException, NoChangeException {
         CashState change = new CashState( activity, currency, ImageCache.select(currency));
         try {
             change = primary.extractAmountCeil(amount, true);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }
@@ -183,7 +183,7 @@ public class ChangeMaker {
      * Mirrors changeWithOffset with a ceiling base extraction. Codes 80 to 82 match 70 to 72, and
      * any other code leaves offset empty.
      */
-    public CashState changeWithOffsetSecondary(int amount, int offset_type) throws LoadException, ScrollException {
+    public CashState changeWithOffsetSecondary(int amount, int offset_type) throws LoadException, NoChangeException {
         CashState change = new CashState( activity, currency, ImageCache.select(currency)),
                 offset = new CashState( activity, currency, ImageCache.select(currency));
         try {
@@ -208,54 +208,54 @@ public class ChangeMaker {
                     break;
             }
             change.add(offset);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if (primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }
 
     /**
      * This is the fallback for the other strategies and has none of its own, so any
-     * CacheMissException becomes ScrollException.
+     * InsufficientCashException becomes NoChangeException.
      */
-    public CashState bestChange(int amount) throws  LoadException, ScrollException {
+    public CashState bestChange(int amount) throws  LoadException, NoChangeException {
         CashState change;
         try {
             change = primary.extractAmountByType(amount, true, false);
             return primary.topUpTo(change, amount);
-        } catch (CacheMissException e) {
-            throw new ScrollException();
+        } catch (InsufficientCashException e) {
+            throw new NoChangeException();
         }
     }
 
-    public CashState minimalChange(int amount) throws  LoadException, ScrollException {
+    public CashState minimalChange(int amount) throws  LoadException, NoChangeException {
         CashState change = new CashState( activity, currency, ImageCache.select(currency));
         try {
             change = primary.extractAmountByType(amount, false, true);
             // An extraction short of amount is passed to trimTo.
             if(change.totalValue() < amount)
               change = primary.trimTo(change, amount);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if(primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }
 
-    public CashState exactMinimalChange(int amount) throws LoadException, ScrollException {
+    public CashState exactMinimalChange(int amount) throws LoadException, NoChangeException {
         CashState change  = new CashState( activity, currency, ImageCache.select(currency));
         try {
             change = primary.extractAmountByType(amount, true, true);
             // Any total other than exactly amount falls back to bestChange.
             if (change.totalValue() != amount)
                 change = bestChange(amount);
-        } catch (CacheMissException e) {
+        } catch (InsufficientCashException e) {
             if(primary.canRemove(amount, change))
                 change = bestChange(amount);
-            else throw new ScrollException();
+            else throw new NoChangeException();
         }
         return change;
     }

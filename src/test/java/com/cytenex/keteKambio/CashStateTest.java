@@ -28,7 +28,7 @@ public class CashStateTest {
 		assertEquals(1, Play.count(both, 50000));
 		assertEquals(4, Play.count(both, 20000));
 		assertEquals(2, Play.count(eur(-50, 10).extractAmount(70, false), -50));
-		assertThrows(CacheMissException.class, () -> eur(500, 1).extractAmount(501, true));
+		assertThrows(InsufficientCashException.class, () -> eur(500, 1).extractAmount(501, true));
 	}
 
 	@Test
@@ -37,8 +37,8 @@ public class CashStateTest {
 		assertEquals(17000, s.totalValue());
 		assertEquals(388, eur(-200, 1, -100, 1, -50, 1, -20, 1, -10, 1, -5, 1, -2, 1, -1, 1)
 				.extractAmountByType(388, false, true).totalValue());
-		assertThrows(CacheMissException.class, () -> eur(10000, 1).extractAmountByType(100, false, false));
-		assertThrows(CacheMissException.class, () -> eur(10000, 1, -1, 1).extractAmountByType(2, false, true));
+		assertThrows(InsufficientCashException.class, () -> eur(10000, 1).extractAmountByType(100, false, false));
+		assertThrows(InsufficientCashException.class, () -> eur(10000, 1, -1, 1).extractAmountByType(2, false, true));
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class CashStateTest {
 		assertEquals(388, wallet.extractExact(388).totalValue());
 		assertEquals(8, wallet.extractExact(388).countCoinKinds());
 		assertEquals(0, wallet.extractExact(0).totalValue());
-		assertThrows(CacheMissException.class, () -> wallet.extractExact(5000));
+		assertThrows(InsufficientCashException.class, () -> wallet.extractExact(5000));
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class CashStateTest {
 		assertSame(change, wallet.topUpTo(change, 7300));
 		assertEquals(2, Play.count(change, 5000));
 		assertEquals(10000, change.totalValue());
-		assertThrows(CacheMissException.class, () -> eur(500, 1).topUpTo(eur(), 501));
+		assertThrows(InsufficientCashException.class, () -> eur(500, 1).topUpTo(eur(), 501));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class CashStateTest {
 	@Test
 	public void removeTakesOutOnlyWhatIsInStock() throws Exception {
 		CashState s = eur(500, 1, -1, 3);
-		assertThrows(CacheMissException.class, () -> s.remove(eur(500, 2, -1, 1)));
+		assertThrows(InsufficientCashException.class, () -> s.remove(eur(500, 2, -1, 1)));
 		assertEquals(503, s.totalValue());
 		s.remove(eur(500, 1, -1, 1));
 		assertEquals(2, s.totalValue());

@@ -58,6 +58,6 @@ public class ChangeMakerTest {
 		ActivityJuego g = game("EUR");
 		ChangeMaker maker = new ChangeMaker(g, 0);
 		maker.setCurrency(Play.cash(g, "EUR"), "EUR");
-		assertThrows(ScrollException.class, () -> maker.changeByType(1234, 1));
+		assertThrows(NoChangeException.class, () -> maker.changeByType(1234, 1));
 	}
 }

@@ -3,9 +3,9 @@ package com.cytenex.keteKambio;
 /**
  * Checked exception with no message or cause attached.
  */
-public class ScrollException extends Exception {
+public class NoChangeException extends Exception {
 
-	public ScrollException(){
+	public NoChangeException(){
 		super();
 	}
 
