@@ -142,8 +142,8 @@ public class ActivityJuego extends Activity
 		}
 
 		// Refresh shop's complete inventory regardless of animated or inanimated
-		storeBills.showFirstSide( storeBox );
-		storeCoins.showSecondSide( storeBox );
+		storeBills.showBills( storeBox );
+		storeCoins.showCoins( storeBox );
 	}
 
 	public static boolean isLargeScreen(Context context) {

@@ -27,7 +27,7 @@ public class BillPanel
 	ArrayList backDrawables; // de los anversos y reversos de los
 							 // billetes. 
 	ArrayList<Integer> values;
-	ArrayList<Integer> denominations;
+	ArrayList<Integer> counts;
 	ArrayList amountViews;
 	ArrayList touchListeners;
 	ArrayList sideOneImages;
@@ -40,7 +40,7 @@ public class BillPanel
 		frontDrawables = new ArrayList();
 		backDrawables= new ArrayList();
 		values= new ArrayList();
-		denominations= new ArrayList();
+		counts= new ArrayList();
 		amountViews= new ArrayList();
 		touchListeners= new ArrayList();
 		sideOneImages= new ArrayList();
@@ -70,17 +70,17 @@ public class BillPanel
 		container.setEnabled(false);
 	}
 	
-	public void addBill(Drawable front, Drawable back, Integer value, Integer denomination, Integer amount)
+	public void addBill(Drawable front, Drawable back, Integer value, Integer type, Integer amount)
 	{
 		frontDrawables.add(front);
 		backDrawables.add(back);
 		this.values.add(value);
-		this.denominations.add(amount);
+		this.counts.add(amount);
 
 		ImageView frontSideImageView = new ImageView(context.getApplicationContext());
-		frontSideImageView.setImageDrawable((Drawable)front);
+		frontSideImageView.setImageDrawable(front);
 		ImageView backSideImageView = new ImageView(context.getApplicationContext());
-		backSideImageView.setImageDrawable((Drawable)back);
+		backSideImageView.setImageDrawable(back);
 		
 		TextView amountTextView = new TextView(this.context);
 		this.amountViews.add(amountTextView);
@@ -89,7 +89,7 @@ public class BillPanel
 
 		// The index is this bill's position in the parallel lists. It is valid because
 		// frontDrawables was appended above.
-		CounterTouchHandler counterTouch = new CounterTouchHandler(this, frontDrawables.size()-1, frontSideImageView, backSideImageView, amountTextView, panel, denomination);
+		CounterTouchHandler counterTouch = new CounterTouchHandler(this, frontDrawables.size()-1, frontSideImageView, backSideImageView, amountTextView, panel, type);
 		
 		this.touchListeners.add(counterTouch);		
 		// Only the normal image gets the touch listener. A bill shown in gray does not receive
@@ -109,7 +109,7 @@ public class BillPanel
 
 		
 		// A count above zero shows the normal image. Zero or less shows the gray one.
-		if((Integer)denominations.get(frontDrawables.size() -1) >0){
+		if(counts.get(frontDrawables.size() -1) >0){
 			panel.addView(frontSideImageView );
 		}
 		else{
@@ -125,14 +125,14 @@ public class BillPanel
 		container.addView(panel);
 	}
 	
-	public void showFirstSide(CashState cstate)
+	public void showBills(CashState cstate)
 	{
 
 		if(container.getChildCount() > 0)
 		{
 			// The panel is rebuilt from the current inventory each time a side is shown.
 			container.removeAllViews();
-			frontDrawables.clear(); backDrawables.clear(); values.clear(); denominations.clear(); amountViews.clear(); touchListeners.clear();
+			frontDrawables.clear(); backDrawables.clear(); values.clear(); counts.clear(); amountViews.clear(); touchListeners.clear();
 		}
 
 		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().billIterator();
@@ -141,7 +141,7 @@ public class BillPanel
 
 			CashEntry entry = (CashEntry)it1.next();
 			// The side number 1 picks the drawables and is also passed to the handler as the
-			// denomination.
+			// type.
 			this.addBill(entry.getDrawable(1), entry.getGrayDrawable(1), entry.getFaceValue(), 1, entry.getCount());					
 		}			
 
@@ -152,13 +152,13 @@ public class BillPanel
 		container.setEnabled(true);
 	}
 	
-	public void showSecondSide(CashState cstate)
+	public void showCoins(CashState cstate)
 	{
 
 		if(container.getChildCount() > 0)
 		{
 			container.removeAllViews();
-			frontDrawables.clear(); backDrawables.clear(); values.clear(); denominations.clear(); amountViews.clear(); touchListeners.clear();
+			frontDrawables.clear(); backDrawables.clear(); values.clear(); counts.clear(); amountViews.clear(); touchListeners.clear();
 		}
 
 		Iterator it1 = ((ActivityJuego)this.context).storeBox.getInventory().coinIterator();

@@ -5,33 +5,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * denomination receives the stack's type (1 bill, 2 coin) from addStack, not a face value.
+ * type is the stack's type (1 bill, 2 coin) from addStack, not a face value.
  */
 class CashSlotSwipeListener extends SwipeUpListener {
-	final Integer denomination;
-	final CashColumn column2;
+	final Integer type;
 
 	CashSlotSwipeListener(CashColumn argInstance, Integer index,
-			ImageView image, TextView label, ViewGroup layout, Integer argDenomination) {
+			ImageView image, TextView label, ViewGroup layout, Integer argType) {
 		super(argInstance, index, image, label, layout);
-		column2=argInstance;
-		denomination=argDenomination;
+		type=argType;
 	}
 
 	@Override
 	public void onSwipe() {
-		if (column2.container.isEnabled()){
-			boolean changed=((ActivityJuego)column2.activity).removeItem((Integer) column2.values.get(getIndex()),denomination);
+		if (column.container.isEnabled()){
+			boolean changed=((ActivityJuego)column.activity).removeItem((Integer) column.values.get(getIndex()),type);
 			// Bills refresh in place; coins refresh and auto-scroll. The clink plays even when
 			// removeItem reports no change.
 			if (changed){
-				int amount=(Integer) column2.values.get(getIndex());
-				int tipo=(Integer) column2.types.get(getIndex());
+				int tipo=(Integer) column.types.get(getIndex());
 				if (tipo==1){
-					((ActivityJuego)column2.activity).storeBills.showFirstSide(((ActivityJuego)column2.activity).storeBox);
+					((ActivityJuego)column.activity).storeBills.showBills(((ActivityJuego)column.activity).storeBox);
 				}
 				else {
-					((ActivityJuego)column2.activity).storeCoins.showSecondSide(((ActivityJuego)column2.activity).storeBox);
+					((ActivityJuego)column.activity).storeCoins.showCoins(((ActivityJuego)column.activity).storeBox);
 				}
 			}
 			ActivityJuego.playClink();

@@ -17,12 +17,12 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
      private float startY;
      private float endY;
 
-     // Hold the count
-     private Integer count;
+     // Slot index
+     private Integer index;
      // Item image
      private ImageView image;
-     // Item used if count>0
-     private ImageView badgeImage;
+     // Item shown when the count is 0
+     private ImageView backImage;
      // Label
      private TextView label;
      // Container layout
@@ -33,9 +33,9 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
      public SwipeTouchListener(BillPanel panel, Integer i, ImageView im, ImageView bi, TextView l, ViewGroup c) {
           this.owner = panel;
 
-          this.count = i;
+          this.index = i;
           this.image = im;
-          this.badgeImage = bi;
+          this.backImage = bi;
           this.label = l;
           this.container = c;
           // The listener refers to itself so that subclasses can reattach it to whichever image is
@@ -47,18 +47,18 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
      public abstract void onSwipeDown();
 
      /**
-      * This is the value given to the constructor. CounterTouchHandler uses it as a slot index.
+      * This is the slot index given to the constructor.
       */
-     public Integer getCount() {
-          return count;
+     public Integer getIndex() {
+          return index;
      }
 
      public ImageView getImage() {
           return image;
      }
 
-     public ImageView getBadgeImage() {
-          return badgeImage;
+     public ImageView getBackImage() {
+          return backImage;
      }
 
      public TextView getLabel() {

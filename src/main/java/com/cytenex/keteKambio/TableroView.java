@@ -453,10 +453,10 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			// The sign of piece tells a coin from a bill, and that kind's store panel is redrawn.
 			if (piece > 0) {
-				this.activity.storeCoins.showSecondSide(this.firstState);
+				this.activity.storeCoins.showCoins(this.firstState);
 				if (soundEnabled) this.activity.playClink();
 			} else if (piece < 0) {
-				this.activity.storeBills.showFirstSide(this.firstState);
+				this.activity.storeBills.showBills(this.firstState);
 				if (soundEnabled) this.activity.playClink();
 			}
 			break;
