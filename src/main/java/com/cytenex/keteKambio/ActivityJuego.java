@@ -29,7 +29,7 @@ import java.util.Locale;
 public class ActivityJuego extends Activity
 {
 	private ChangeMaker saleManager;
-	private PausableCountDown timer;
+	private GameTimer timer;
 	private CashState clientPaymentBox;
 	private CashState changeBox;
 	private CashPanelPair clientScrollView;
@@ -60,18 +60,18 @@ public class ActivityJuego extends Activity
 	BillPanel storeCoins;
 	public static String currency = "";
 	
-	int[]  level1Amounts = { 1, 3, 10 };
-	int[] level2Amounts = { 1, 3, 70, 10 };
-	int[] level3Amounts = { 1, 2, 3, 70, 80, 10};
-	int[] level4Amounts = { 80, 2, 70, 1, 3, 9, 10 };
-	int[] level5Amounts = { 6, 2, 80, 81, 82, 1, 70, 71, 72, 9, 3, 10 };
+	int[]  level1ChangeTypes = { 1, 3, 10 };
+	int[] level2ChangeTypes = { 1, 3, 70, 10 };
+	int[] level3ChangeTypes = { 1, 2, 3, 70, 80, 10};
+	int[] level4ChangeTypes = { 80, 2, 70, 1, 3, 9, 10 };
+	int[] level5ChangeTypes = { 6, 2, 80, 81, 82, 1, 70, 71, 72, 9, 3, 10 };
 
 	public static int soundClink, soundLaugh, soundSorry, soundExplosion, soundGameOver, soundCorrect, soundChangeOk,
 		soundChangeNotOk;
 	public static boolean animated = false;
 	public static boolean inanimated = false;
 	private static Typeface lcdFont;
-	public static int selectedAmount = 0;
+	public static int selectedChangeType = 0;
 	/**
 	 * The pool is created once per class load and shared by all instances. At most five sounds
 	 * play at once.
@@ -176,27 +176,27 @@ public class ActivityJuego extends Activity
 				// 0.123456 at level 1 gives 1234.56, which rounds to 1235 and becomes 12.35. The
 				// result lies from 0.00 up to and including the level's maximum, because rint can
 				// round up to it.
-				amount = (double) raw_int / 100.0;
+				amount = raw_int / 100.0;
 				break;
 			case 2:
 				raw = Math.random() * 250.0 * 100.0;
 				raw_int = (int) Math.rint( raw );
-				amount = (double) raw_int / 100.0;
+				amount = raw_int / 100.0;
 				break;
 			case 3:
 				raw = Math.random() * 500.0 * 100.0;
 				raw_int = (int) Math.rint( raw );
-				amount = (double) raw_int / 100.0;
+				amount = raw_int / 100.0;
 				break;
 			case 4:
 				raw = Math.random() * 1000.0 * 100.0;
 				raw_int = (int) Math.rint( raw );
-				amount = (double) raw_int / 100.0; 
+				amount = raw_int / 100.0; 
 				break;
 			case 5:
 				raw = Math.random() * 1000.0 * 100.0;
 				raw_int = (int) Math.rint( raw );
-				amount = (double) raw_int / 100.0;
+				amount = raw_int / 100.0;
 				break;
 		}
 		// Any level outside 1 to 5 returns 0.0.
@@ -336,19 +336,19 @@ public class ActivityJuego extends Activity
 
 	private void playRound() throws LoadException
 	{
-		int[] amounts;
+		int[] changeTypes;
 
 		// 'playing' means in this case that the player started the game.
 		if ( playing == false )
 		{
-			Button saleTextView;
+			Button startButton;
 
-			saleTextView = (Button) findViewById(R.id.button1);
+			startButton = (Button) findViewById(R.id.button1);
 			if ( level == 5 )
-				saleTextView.setText(getResources().getString(R.string.titulo_boton_cambiar)+ " " + getResources().getString(R.string.nivel) + "   EXTREMO");     
+				startButton.setText(getResources().getString(R.string.titulo_boton_cambiar)+ " " + getResources().getString(R.string.nivel) + "   EXTREMO");     
 			else 
-				saleTextView.setText(getResources().getString(R.string.titulo_boton_cambiar)+ " " + getResources().getString(R.string.nivel) + "  " + level);  
-			blinkButton(saleTextView); 
+				startButton.setText(getResources().getString(R.string.titulo_boton_cambiar)+ " " + getResources().getString(R.string.nivel) + "  " + level);  
+			blinkButton(startButton); 
 			// Build a new timer
 			timer = new GameTimer(this, 180000, 1000);
 			timer.start();
@@ -413,36 +413,36 @@ public class ActivityJuego extends Activity
 		
 		try
 		{
-			// This looks complicated but isn't: level specific amounts of cash and cent values defined in level-specific arrays.
+			// This looks complicated but isn't: level specific change types defined in level-specific arrays.
 			switch ( level )
 			{
 				case 1: 
-					amounts = 	level1Amounts;
+					changeTypes = 	level1ChangeTypes;
 					// Math.random() is below 1, so the index always stays inside the array.
-					selectedAmount = amounts[ (int) (Math.random() * amounts.length) ];	
+					selectedChangeType = changeTypes[ (int) (Math.random() * changeTypes.length) ];	
 					break;
 				case 2:
-					amounts = 	level2Amounts;
-					selectedAmount = amounts[ (int) (Math.random() * amounts.length) ];	
+					changeTypes = 	level2ChangeTypes;
+					selectedChangeType = changeTypes[ (int) (Math.random() * changeTypes.length) ];	
 					break;
 				case 3:	
-					amounts = 	level3Amounts;
-					selectedAmount = amounts[ (int) (Math.random() * amounts.length) ];	
+					changeTypes = 	level3ChangeTypes;
+					selectedChangeType = changeTypes[ (int) (Math.random() * changeTypes.length) ];	
 					break;
 				case 4:
-					amounts = 	level4Amounts;
-					selectedAmount = amounts[ (int) (Math.random() * amounts.length) ];	
+					changeTypes = 	level4ChangeTypes;
+					selectedChangeType = changeTypes[ (int) (Math.random() * changeTypes.length) ];	
 					break;
 				case 5:
-					amounts = level5Amounts;
-					selectedAmount = amounts[ (int) (Math.random() * amounts.length) ];
+					changeTypes = level5ChangeTypes;
+					selectedChangeType = changeTypes[ (int) (Math.random() * changeTypes.length) ];
 					break;
 			}
 			
-			// Builds the client's payment for the price in cents, using selectedAmount as the type
+			// Builds the client's payment for the price in cents, using selectedChangeType as the type
 			// hint. NoChangeException means no payment could be formed from the client's current
 			// box.
-			clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) );
+			clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedChangeType ) );
 		}
 		catch ( NoChangeException nce )
 		{
@@ -450,7 +450,7 @@ public class ActivityJuego extends Activity
 			saleManager.setCurrency( buildClientBox(), currency );
 			// The client's box is rebuilt and the payment is tried once more. If that also throws,
 			// clientPaymentBox keeps whatever it held before this round.
-			try { clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); } catch ( NoChangeException e ) { }
+			try { clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedChangeType ) ); } catch ( NoChangeException e ) { }
 		}
 
 		changeBox.reset();
@@ -459,8 +459,7 @@ public class ActivityJuego extends Activity
 		// Finalize the level and proceed up if the count of sold items reached 7.
 		if ( level < 5 && getSoldCount() > 6 )
 		{
-			Button saleTextView;
-			Button configureButton;
+			Button startButton;
 			// Inform of completed level.
 			if ( soundEnabled ) { mediaPlayer.stop(); mediaPlayer.prepareAsync(); playGameOver(); }
 
@@ -468,7 +467,7 @@ public class ActivityJuego extends Activity
 
 			// show() does not block, so the level is raised while the dialog is still open.
 			level = level + 1;
-			((GameTimer)timer).stop();
+			timer.stop();
 
 			playing = false;
 
@@ -482,11 +481,10 @@ public class ActivityJuego extends Activity
 
 			refreshScreen(true);
 
-			saleTextView = (Button) findViewById( R.id.button1 );
-			saleTextView.setText(getResources().getString(R.string.titulo_boton_empezar));
+			startButton = (Button) findViewById( R.id.button1 );
+			startButton.setText(getResources().getString(R.string.titulo_boton_empezar));
 
-			configureButton = (Button) findViewById(R.id.buttonConf);
-			blinkButton(saleTextView); // Parpadeo
+			blinkButton(startButton); // Parpadeo
 		}
 	}
 
@@ -501,15 +499,15 @@ public class ActivityJuego extends Activity
 	public Integer toCents( Double amount )
 	{
 		// Scaled by 100 and rounded when the inventory's flag is set, otherwise truncated
-		if ( storeBox.getInventory().getEnabled() == true )
+		if ( storeBox.getInventory().getEnabled() )
 		{	
 			// Rounded as isPaymentComplete does. When the inventory flag is off, the cents are
 			// dropped entirely.
-			return new Integer( (int) Math.round( amount * 100.0 ) );
+			return (int) Math.round( amount * 100.0 );
 		}
 		else
 		{
-			return new Integer( amount.intValue() );	
+			return amount.intValue();	
 		}	
 	}
 	
@@ -526,8 +524,8 @@ public class ActivityJuego extends Activity
 		// only when this flag is true and the saved time is above zero.
 		editor.putBoolean( "jugando", ( playing && (timer.remainingMillis > 0) ) );
 		editor.putInt( "nivel", level );
-		editor.putFloat( "dineroGanado", (float) earnedMoney.floatValue() );
-		editor.putFloat( "importeAPagar", (float) amountToPay.floatValue() );
+		editor.putFloat( "dineroGanado", earnedMoney.floatValue() );
+		editor.putFloat( "importeAPagar", amountToPay.floatValue() );
 		storeBox.saveTo( "cajaTienda", editor );
 		changeBox.saveTo( "cajaCambio", editor );
 		clientPaymentBox.saveTo( "cajaPagoCliente", editor );
@@ -561,11 +559,11 @@ public class ActivityJuego extends Activity
 		editor.commit();
 	}
 
-	public void selectItem(Integer otherIdx, Integer typeIdx) throws LoadException
+	public void selectItem(Integer faceValue, Integer type) throws LoadException
 	{
 		// Moves one piece of the given denomination from the store to the change box.
-		storeBox.removeCount( otherIdx.intValue(), typeIdx, 1 );
-		changeBox.addCount( otherIdx, typeIdx, 1 );
+		storeBox.removeCount( faceValue, type, 1 );
+		changeBox.addCount( faceValue, type, 1 );
 		
 		// Update the inventory view - animated mode
 		if ( animated )
@@ -600,7 +598,7 @@ public class ActivityJuego extends Activity
 		editor.commit();
 	}
 
-	public boolean removeItem(Integer otherIdx, Integer typeIdx )
+	public boolean removeItem(Integer faceValue, Integer type )
 	{
 		boolean rv;
 		
@@ -608,13 +606,13 @@ public class ActivityJuego extends Activity
 		
 		try 
 		{
-			CashEntry ce = changeBox.getInventory().findByType( otherIdx, typeIdx );
+			CashEntry ce = changeBox.getInventory().findByType( faceValue, type );
 			// Returns false when the change box has none of that piece or the lookup fails. The
 			// change view is refreshed in every case.
 			if ( ce.getCount() > 0 )
 			{
-				storeBox.addCount( otherIdx, typeIdx, 1 );
-				changeBox.removeCount( otherIdx, typeIdx, 1 );
+				storeBox.addCount( faceValue, type, 1 );
+				changeBox.removeCount( faceValue, type, 1 );
 			}
 			else
 			{
@@ -715,7 +713,7 @@ public class ActivityJuego extends Activity
 			}
 			
 			// Reset the countdown timer
-			if ( timer != null ) ((GameTimer)timer).stop();
+			if ( timer != null ) timer.stop();
 			timer = new GameTimer( this, time, 1000 );
 			timer.start();
 			
@@ -814,15 +812,15 @@ public class ActivityJuego extends Activity
 					storeBox.add(changeBox);   
 					// The replacement payment always uses the first level-1 type, whatever the
 					// current level.
-					selectedAmount = level1Amounts[0]; 
-					clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); 
+					selectedChangeType = level1ChangeTypes[0]; 
+					clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedChangeType ) ); 
 				} 
 				catch ( NoChangeException nce )
 				{
 					try 
 					{ 
 						saleManager.setCurrency( buildClientBox(), currency );
-						clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedAmount ) ); 
+						clientPaymentBox = saleManager.changeByType( toCents( amountToPay ).intValue(), Integer.valueOf( selectedChangeType ) ); 
 					}
 					catch ( NoChangeException nce_again ) { }
 					catch (LoadException e) { }
@@ -848,14 +846,8 @@ public class ActivityJuego extends Activity
 
 		loadSounds();
 
-		String oldCurrency = currency;
-		
 		// Loads the preferences, currency included
 		loadPreferences();
-
-		// contains() is true when the new code is a substring of the old one. Two identical codes
-		// count as unchanged.
-		Boolean currencyChged = !oldCurrency.contains( currency );
 	
 		if(animated)
 			setContentView(R.layout.activity_juego_animado);
@@ -866,7 +858,7 @@ public class ActivityJuego extends Activity
 			setContentView(R.layout.activity_juego_inanimado);
 		}
 		
-		// 1) Caches to access keteKambio denominations
+		// Caches to access keteKambio denominations
 		try	
 		{
 			changeBox = new CashState( this, currency, 	ClearingImageCache.select( currency ) );
@@ -879,7 +871,7 @@ public class ActivityJuego extends Activity
 		catch ( LoadException e1 )
 		{}
 
-		// 2) Inanimated version: build the scroll views
+		// Inanimated version: build the scroll views
 		try
 		{
 			if (inanimated)
@@ -926,9 +918,7 @@ public class ActivityJuego extends Activity
 
 		Button btnConf = (Button) findViewById( R.id.buttonConf );
 		btnConf.setOnClickListener( new ConfigureClickListener( this ) );
-		
-		Button b2 = (Button) findViewById( R.id.buttonConf );
-		b2.setTextColor(Color.argb(0, 0, 0, 0));
+		btnConf.setTextColor(Color.argb(0, 0, 0, 0));
 
 		playing = false;
 
@@ -939,7 +929,7 @@ public class ActivityJuego extends Activity
 		while( i.hasNext() ) 
 		{ 
 			CashEntry ce = i.next();
-			storeBills.addBill( ce.getDrawable(1), ce.getGrayDrawable(1), new Integer( ce.getFaceValue() ), 1, ce.getCount() );
+			storeBills.addBill( ce.getDrawable(1), ce.getGrayDrawable(1), ce.getFaceValue(), 1, ce.getCount() );
 		}
 
 		storeCoins = new BillPanel( this, (LinearLayout) findViewById( R.id.cajaTiendaMonedas ) );
@@ -948,7 +938,7 @@ public class ActivityJuego extends Activity
 		while( i.hasNext() ) 
 		{ 
 			CashEntry ce = i.next();
-			storeCoins.addBill( ce.getDrawable(2), ce.getGrayDrawable(2), new Integer( ce.getFaceValue() ), 2, ce.getCount() );
+			storeCoins.addBill( ce.getDrawable(2), ce.getGrayDrawable(2), ce.getFaceValue(), 2, ce.getCount() );
 		}
 
 		storeBills.disable();

@@ -38,7 +38,7 @@ public class ChangeMakerTest {
 			ChangeMaker maker = new ChangeMaker(g, 0);
 			maker.setCurrency(wallet(g, currency), currency);
 			TreeSet<Integer> types = new TreeSet<>();
-			for (int[] level : new int[][] { g.level1Amounts, g.level2Amounts, g.level3Amounts, g.level4Amounts, g.level5Amounts })
+			for (int[] level : new int[][] { g.level1ChangeTypes, g.level2ChangeTypes, g.level3ChangeTypes, g.level4ChangeTypes, g.level5ChangeTypes })
 				for (int t : level) types.add(t);
 			assertEquals(12, types.size());
 			for (int price : new int[] { 29, 1234, 9999, 24999, 49999, 100000 }) {

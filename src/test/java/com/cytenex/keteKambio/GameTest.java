@@ -105,7 +105,7 @@ public class GameTest {
 		assertTrue(price, price.matches("\\d+,\\d\\d €"));
 		assertNotEquals(Typeface.DEFAULT, ((TextView) g.findViewById(R.id.textVentaArticulo)).getTypeface());
 		int cents = Integer.parseInt(price.replaceAll("\\D", ""));
-		if (ActivityJuego.selectedAmount != 10) assertTrue(clientTotal(g) >= cents);
+		if (ActivityJuego.selectedChangeType != 10) assertTrue(clientTotal(g) >= cents);
 		assertTrue(panel(g, R.id.visorScrollClienteB).getChildCount() + panel(g, R.id.visorScrollClienteM).getChildCount() > 0);
 		assertEquals("Cambiar Nivel  1", Play.text(root, R.id.button1));
 		assertEquals("Falta dinero", Play.text(root, R.id.buttonConf));
