@@ -499,7 +499,7 @@ public class ActivityJuego extends Activity
 	public Integer toCents( Double amount )
 	{
 		// Scaled by 100 and rounded when the inventory's flag is set, otherwise truncated
-		if ( storeBox.getInventory().getEnabled() )
+		if ( storeBox.getInventory().getUsesCents() )
 		{	
 			// Rounded as isPaymentComplete does. When the inventory flag is off, the cents are
 			// dropped entirely.

@@ -21,7 +21,7 @@ public class CurrencyCatalog {
     private String folder;
     private ImageSource imageCache;
     private Activity activity;
-    private Boolean enabled;
+    private Boolean usesCents;
 
     /**
      * Loads at once, so a folder with missing or malformed lists throws LoadException here.
@@ -71,8 +71,8 @@ public class CurrencyCatalog {
             // Lines may end in LF or CRLF. split drops trailing empty strings, so a final newline
             // adds no entry.
             grid = new String(arr, "UTF-8").split("\\r?\\n");
-            // Only a line of exactly T or t enables the currency.
-            enabled = grid[0].matches("T|t");
+            // Only a line of exactly T or t marks a currency counted in cents.
+            usesCents = grid[0].matches("T|t");
             for(int k=1; k<grid.length; k++) {
                 // Images are read from folder/B followed by the value and .jpg. A non-numeric line
                 // throws NumberFormatException, which is not caught here.
@@ -163,7 +163,7 @@ public class CurrencyCatalog {
         throw new LoadException();
     }
 
-    public Boolean getEnabled() { return enabled; }
+    public Boolean getUsesCents() { return usesCents; }
 
     public void setBillCount(final int faceValue, int count) throws LoadException {
         findByType(faceValue, 1).setCount(count);

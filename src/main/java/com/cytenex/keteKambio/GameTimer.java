@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.widget.Button;
 
 public class GameTimer extends PausableCountDown{
-	final ActivityJuego game;
 	/**
 	 * Set by stop(); blocks both callbacks afterwards.
 	 */
@@ -13,7 +12,6 @@ public class GameTimer extends PausableCountDown{
 	
 	public GameTimer(ActivityJuego argGame,long millisInFuture, long countDownInterval) {
 		super(argGame,millisInFuture, countDownInterval);
-		game=argGame;
 	}
 
 	@Override

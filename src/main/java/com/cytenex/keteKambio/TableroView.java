@@ -93,7 +93,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Coins use kind 2 and bills use kind 1, as in CashEntry. These are the same kind numbers used by
 	 * getBitmap and findByType.
 	 */
-	private void drawCounters() {
+	private void scaleCounters() {
 		Iterator<CashEntry> it = state.getInventory().coinIterator();
 		while (it.hasNext()) {
 			it.next().scale(2, cellWidth, cellHeight, margin, false);
@@ -218,7 +218,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Returns the face value for a coin, the negated value for a bill, and 0 when nothing is hit.
 	 * The bounds are strict, so edge pixels miss, and entries with a count of zero are skipped.
 	 */
-	public int pieceIndexAt(int fx, int fy) {
+	public int pieceValueAt(int fx, int fy) {
 		Iterator<CashEntry> it = this.state.getInventory().coinIterator();
 		while (it.hasNext()) {
 			CashEntry e = it.next();
@@ -334,7 +334,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		// Place the pieces
 		placePieces(this.state);
 		// Scale all counters
-		drawCounters();
+		scaleCounters();
 
 		// Show a countdown before interacting with the board
 		if (!this.started) {
@@ -354,12 +354,6 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		tabPaint.setColor(Color.RED);
 		tabPaint.setStyle(Paint.Style.STROKE);
 		tabPaint.setFilterBitmap(true);
-
-		// Paint in the background colour
-		Paint paintSheet = new Paint();
-		if (touchAllowed) paintSheet.setColor(Color.parseColor("#FFB4CFB0"));
-		if (!touchAllowed) paintSheet.setColor(Color.parseColor("#FFC0B6CF"));
-		paintSheet.setStyle(Paint.Style.FILL);
 
 		// Draw each counter with its count
 		Iterator<CashEntry> it = cs.getInventory().coinIterator();
@@ -396,7 +390,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 		layoutBoard(this.state);
 		boolean status = placePieces(this.state);
 
-		drawCounters();
+		scaleCounters();
 
 		paintBackground();
 
@@ -426,7 +420,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
 
 		case MotionEvent.ACTION_DOWN:
 			// Check if you have clicked on an item
-			int piece = this.pieceIndexAt(fx, fy);
+			int piece = this.pieceValueAt(fx, fy);
 			// Move one counter of the touched kind from the second state to the first
 			if (piece >= 0) {
 				try {
@@ -488,7 +482,7 @@ public class TableroView extends SurfaceView implements SurfaceHolder.Callback {
         	// Replace
         	placePieces(this.state);
         	// Scale the counters
-        	drawCounters();
+        	scaleCounters();
         }
     	// Draw the state
 	    Canvas canvas;
