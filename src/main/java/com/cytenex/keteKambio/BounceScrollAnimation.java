@@ -4,7 +4,6 @@ class BounceScrollAnimation extends ScrollAnimation
 {
 
 	int currentX = 0;
-	boolean running = true;	
 	final OverflowCheckTask owner;
 	final int distance;
 	

@@ -1,8 +1,5 @@
 package com.cytenex.keteKambio;
 
-import android.graphics.Rect;
-import android.widget.LinearLayout;
-
 class OverflowCheckTask implements Runnable
 {
 	final ScrollViewMovil scrollView;
@@ -15,20 +12,13 @@ class OverflowCheckTask implements Runnable
 	@Override
 	public void run()
 	{
-		int viewCount = ((LinearLayout) (scrollView.getChildAt(0)))
-				.getChildCount();
-
-		int leftEdge = scrollView.getChildAt(0).getWidth();
+		int contentWidth = scrollView.getChildAt(0).getWidth();
 
 		// Overflow is how many pixels of content lie past the right edge.
-		int overflow = leftEdge - scrollView.getWidth();
-
-		Rect rprerota = new Rect();
-
-		scrollView.getLocalVisibleRect(rprerota);
+		int overflow = contentWidth - scrollView.getWidth();
 
 		// Content wider than the view: scroll forth and back once to hint at it
-		if (overflow > 30 && leftEdge > scrollView.getWidth()) 
+		if (overflow > 30 && contentWidth > scrollView.getWidth()) 
 		{
 			new BounceScrollAnimation(this, 3000L, 100, overflow).start();
 		} 
