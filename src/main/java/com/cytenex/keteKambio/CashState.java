@@ -18,7 +18,7 @@ public class CashState implements Serializable {
 	private Integer divide(int dividendo,int divisor){
 		// The int division already truncates, so 7/5 gives 1. A zero divisor throws
 		// ArithmeticException.
-		return new Double(dividendo/divisor).intValue();
+		return dividendo/divisor;
 	}
 	
 	public static boolean sameAmount(int a,int b){
@@ -34,19 +34,18 @@ public class CashState implements Serializable {
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();
 			if (corte>=b.getFaceValue()){
-				int valor=b.getFaceValue();
-				total+=b.getCount()*valor;
+				total+=b.getCount()*b.getFaceValue();
 			}
 		}
 		return total;
 	}
 	
 	/**
-	 * xChange true draws bills only, otherwise coins only, in iterator order. Each denomination
+	 * xBills true draws bills only, otherwise coins only, in iterator order. Each denomination
 	 * takes one more than fits, so it can overshoot: 70 against a 50 takes 2, leaving -30 and
 	 * skipping the rest. When stock is short, all of it is taken.
 	 */
-	public CashState extractAmount(int amount,boolean xChange) throws InsufficientCashException,LoadException{
+	public CashState extractAmount(int amount,boolean xBills) throws InsufficientCashException,LoadException{
 		if (amount>totalValue()) throw new InsufficientCashException();
 		CashState changeCash=null;
 		try {
@@ -54,7 +53,7 @@ public class CashState implements Serializable {
 		} catch (LoadException e1){
 			throw new InsufficientCashException();
 		}
-		if (xChange){
+		if (xBills){
 			Iterator i=inventory.billIterator();
 			while (i.hasNext()){
 				CashEntry b=(CashEntry) i.next();
@@ -62,13 +61,11 @@ public class CashState implements Serializable {
 				if (amount>0){
 					if (b.getCount()>=cantidad){
 						changeCash.inventory.setBillCount(b.getFaceValue(), cantidad.intValue());
-						int cantidadInt=cantidad.intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*cantidad;
 					}
 					else {
 						changeCash.inventory.setBillCount(b.getFaceValue(), b.getCount().intValue());
-						int cantidadInt=b.getCount().intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*b.getCount();
 					}
 				}
 			}
@@ -81,13 +78,11 @@ public class CashState implements Serializable {
 				if (amount>0){
 					if (b.getCount().intValue()>=cantidad.intValue()){
 						changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad.intValue());
-						int cantidadInt=cantidad.intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*cantidad;
 					}
 					else {
 						changeCash.inventory.setCoinCount(b.getFaceValue(),b.getCount().intValue());
-						int cantidadInt=b.getCount().intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*b.getCount();
 					}
 				}
 			}
@@ -119,13 +114,11 @@ public class CashState implements Serializable {
 				if ((amount>0)&&(cantidad>0)){
 					if (b.getCount().intValue()>=cantidad.intValue()){
 						changeCash.inventory.setBillCount(b.getFaceValue(), cantidad.intValue());
-						int cantidadInt=cantidad.intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*cantidad;
 					}
 					else if ((amount>0)&&(cantidad>0)){
 						changeCash.inventory.setBillCount(b.getFaceValue(),b.getCount().intValue());
-						int cantidadInt=b.getCount().intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*b.getCount();
 					}
 				}
 			}
@@ -138,13 +131,11 @@ public class CashState implements Serializable {
 				if ((amount>0)&&(cantidad>0)){
 					if (b.getCount().intValue()>=cantidad.intValue()){
 						changeCash.inventory.setCoinCount(b.getFaceValue(), cantidad.intValue());
-						int cantidadInt=cantidad.intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*cantidad;
 					}
 					else if ((amount>0)&&(cantidad>0)){
 						changeCash.inventory.setCoinCount(b.getFaceValue(),b.getCount().intValue());
-						int cantidadInt=b.getCount().intValue();
-						amount-=b.getFaceValue()*cantidadInt;
+						amount-=b.getFaceValue()*b.getCount();
 					}
 				}
 			}
@@ -240,8 +231,7 @@ public class CashState implements Serializable {
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();
 			if (corte<=b.getFaceValue()){
-				int valor=b.getFaceValue();
-				total+=b.getCount()*valor;
+				total+=b.getCount()*b.getFaceValue();
 			}
 		}
 		return total;
@@ -304,7 +294,6 @@ public class CashState implements Serializable {
 	 * already covers argImporte. Mutates and returns argState.
 	 */
 	public CashState trimTo(CashState argState,int argImporte) throws InsufficientCashException{
-		int sumaCambio=argState.totalValue();
 		if (argImporte>totalValue()) throw new InsufficientCashException();
 		ListIterator outer=argState.inventory.coinIteratorFrom(3);
 		try {
@@ -356,15 +345,13 @@ public class CashState implements Serializable {
 		Iterator i=inventory.billIterator();
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();
-			int valor=b.getFaceValue();
-			totalBills+=b.getCount()*valor;
+			totalBills+=b.getCount()*b.getFaceValue();
 		}
 		int totalCoins=0;
 		Iterator j=inventory.coinIterator();
 		while (j.hasNext()){
 			CashEntry c=(CashEntry) j.next();
-			int valor=c.getFaceValue();
-			totalCoins+=c.getCount()*valor;
+			totalCoins+=c.getCount()*c.getFaceValue();
 		}
 		return totalBills+totalCoins;
 	}
@@ -416,7 +403,6 @@ public class CashState implements Serializable {
 	 * A failed lookup counts as missing stock.
 	 */
 	public boolean hasStockFor(CashState argState){
-		boolean stockDisponible=true;
 		Iterator i=argState.inventory.billIterator();
 		while (i.hasNext()){
 			CashEntry b=(CashEntry) i.next();
@@ -435,7 +421,7 @@ public class CashState implements Serializable {
 				return false;
 			}
 		}
-		return stockDisponible;
+		return true;
 	}
 	
 	/**
@@ -499,8 +485,7 @@ public class CashState implements Serializable {
 			CashEntry b=(CashEntry) i.next();
 			if (queda>0){
 				b.setCount(divide(queda,b.getFaceValue()).intValue());					
-				int cantidadInt=b.getCount();
-				queda-=b.getFaceValue()*cantidadInt;
+				queda-=b.getFaceValue()*b.getCount();
 			}
 		}
 		Iterator j=inventory.coinIterator();
@@ -508,8 +493,7 @@ public class CashState implements Serializable {
 			CashEntry b=(CashEntry) j.next();
 			if (queda>0){
 				b.setCount(divide(queda,b.getFaceValue()).intValue());
-				int cantidadInt=b.getCount();
-				queda-=b.getFaceValue()*cantidadInt;
+				queda-=b.getFaceValue()*b.getCount();
 			}
 		}
 	}
