@@ -189,9 +189,9 @@ public class ActivityConfiguracion extends Activity {
 			 
 			ib.startAnimation(animation);
 			
-			TextView sonidoTx = (TextView) findViewById(R.id.textView3);
+			TextView pantallaTx = (TextView) findViewById(R.id.textView3);
 			String text = getString(R.string.pantalla_animada);
-			sonidoTx.setText(text);
+			pantallaTx.setText(text);
 		}
 		else {
 		
@@ -199,9 +199,9 @@ public class ActivityConfiguracion extends Activity {
 
 			ib.clearAnimation();
 			
-			TextView sonidoTx = (TextView) findViewById(R.id.textView3);
+			TextView pantallaTx = (TextView) findViewById(R.id.textView3);
 			String text = getString(R.string.pantalla_estatica);
-			sonidoTx.setText(text);
+			pantallaTx.setText(text);
 		}
 		
 		SharedPreferences.Editor editor = settings.edit();
@@ -327,17 +327,17 @@ public class ActivityConfiguracion extends Activity {
 			ImageButton ib = (ImageButton) findViewById(R.id.imageButton3);
 			ib.startAnimation(animation);
 			
-			TextView sonidoTx = (TextView) findViewById(R.id.textView3);
+			TextView pantallaTx = (TextView) findViewById(R.id.textView3);
 			String text = getString(R.string.pantalla_animada);
-			sonidoTx.setText(text);
+			pantallaTx.setText(text);
 		}
 		else {
 			ImageButton ib = (ImageButton) findViewById(R.id.imageButton3);
 			ib.clearAnimation();
 		
-			TextView sonidoTx = (TextView) findViewById(R.id.textView3);
+			TextView pantallaTx = (TextView) findViewById(R.id.textView3);
 			String text = getString(R.string.pantalla_estatica);
-			sonidoTx.setText(text);
+			pantallaTx.setText(text);
 		}
 		
 		boolean musica = settings.getBoolean("musica", true);

@@ -119,18 +119,14 @@ public class ActivityResultados extends Activity{
 	public float getEfectivoInicial() {
 		SharedPreferences settings = getSharedPreferences(
 				"keteKambioGame", Context.MODE_PRIVATE);
-		float fi = settings.getFloat("efectivoInicial", 0);
-		float ri = fi / 100;
-		return ri;
+		return settings.getFloat("efectivoInicial", 0) / 100;
 
 	}
 
 	public float getEfectivoFinal() {
 		SharedPreferences settings = getSharedPreferences(
 				"keteKambioGame", Context.MODE_PRIVATE);
-		float ff = settings.getFloat("efectivoFinal", 0);
-		float rf = ff / 100;
-		return rf;
+		return settings.getFloat("efectivoFinal", 0) / 100;
 
 	}
 

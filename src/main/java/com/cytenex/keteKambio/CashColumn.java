@@ -90,15 +90,10 @@ public class CashColumn {
 	}
 	
 	public void updateBills(CashState hasta,boolean auto){
-		boolean different=false;
 		int mustScroll=0;
 		// Redraws only when the bill total changes, so swapping bills for others of equal total
 		// value is not shown.
-		if (cash.totalFrom(0)!=hasta.totalFrom(0)){
-			different=true;
-		} else {
-			different=false;
-		}
+		boolean different=cash.totalFrom(0)!=hasta.totalFrom(0);
 		if (different){
 			if (container.getChildCount()>0) container.removeAllViews();
 			Iterator i=hasta.getInventory().billIterator();
@@ -147,16 +142,11 @@ public class CashColumn {
 	}
 	
 	public void updateCoins(CashState hasta,boolean auto){
-		boolean different=false;
 		// Needs at least one coin in the catalog, or next() throws NoSuchElementException.
-		CashEntry fPrimary=(CashEntry)hasta.getInventory().coinIterator().next();
+		CashEntry firstCoin=(CashEntry)hasta.getInventory().coinIterator().next();
 		int mustScroll=0;
 		// Only coins whose face value is at most the first coin's face value are compared.
-		if (cash.totalUpTo(fPrimary.getFaceValue())!=hasta.totalUpTo(fPrimary.getFaceValue())){
-			different=true;
-		} else {
-			different=false;
-		}
+		boolean different=cash.totalUpTo(firstCoin.getFaceValue())!=hasta.totalUpTo(firstCoin.getFaceValue());
 		if (different){
 			if (container.getChildCount()>0) container.removeAllViews();
 			Iterator i=hasta.getInventory().coinIterator();

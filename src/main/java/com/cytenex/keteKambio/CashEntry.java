@@ -32,10 +32,10 @@ public class CashEntry {
                 throw new LoadException();
     }
     /**
-     * The argument is the denomination (1 bill, 2 coin), not a face value.
+     * type is 1 for a bill and 2 for a coin.
      */
-    public Drawable getDrawable(int value) {
-        return images.getDrawable(faceValue, value);
+    public Drawable getDrawable(int type) {
+        return images.getDrawable(faceValue, type);
     }
 
     public void saveOrigin() {
@@ -48,19 +48,19 @@ public class CashEntry {
         originY = y;
     }
 
-    public void scale(int value, int pxWidth, int pxPortraitHeight, int margin, boolean square) {
-        images.scale(faceValue, value, pxWidth, pxPortraitHeight, margin, square);
+    public void scale(int type, int pxWidth, int pxPortraitHeight, int margin, boolean square) {
+        images.scale(faceValue, type, pxWidth, pxPortraitHeight, margin, square);
         // Bounds are read from the drawable, not from the scaled bitmap.
-        boundsWidth = images.getDrawable(faceValue, value).getBounds().width();
-        boundsHeight = images.getDrawable(faceValue, value).getBounds().height();
+        boundsWidth = images.getDrawable(faceValue, type).getBounds().width();
+        boundsHeight = images.getDrawable(faceValue, type).getBounds().height();
     }
 
     public int getOriginX() {
         return originX;
     }
 
-    public Bitmap getBitmap(int value) {
-        return images.getBitmap(faceValue, value);
+    public Bitmap getBitmap(int type) {
+        return images.getBitmap(faceValue, type);
     }
 
     public void setSaved(int x, int y) {
@@ -72,8 +72,8 @@ public class CashEntry {
         return scaledX;
     }
 
-    public Drawable getGrayDrawable(int value) {
-        return images.getGrayDrawable(faceValue, value);
+    public Drawable getGrayDrawable(int type) {
+        return images.getGrayDrawable(faceValue, type);
     }
 
     public void setScaled(int x, int y) {

@@ -8,9 +8,9 @@ class SplashTimerTask extends TimerTask
 {
 	final SplashScreenActivity activity;
 	
-	SplashTimerTask(SplashScreenActivity sssa)
+	SplashTimerTask(SplashScreenActivity activity)
 	{
-		this.activity = sssa; 
+		this.activity = activity; 
 	}
 	
 	@Override
